@@ -1,0 +1,25 @@
+package com.mitavan.myanmardigitalnews.fragment.tabFragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.mitavan.myanmardigitalnews.R;
+
+public class NewsPaperFragment2_ViewBinding implements Unbinder {
+  private NewsPaperFragment2 target;
+
+  public NewsPaperFragment2_ViewBinding(NewsPaperFragment2 target, View source) {
+    this.target = target;
+
+    target.mDatePickerButton = butterknife.a.a_2.a(source, R.id.date_button, "field 'mDatePickerButton'", Button.class);
+    target.mDateLabel = butterknife.a.a_2.a(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
+    target.mDayLabel = butterknife.a.a_2.a(source, R.id.day_label, "field 'mDayLabel'", TextView.class);
+    target.mNewsPaperRecycerView = butterknife.a.a_2.a(source, R.id.news_paper_recycler, "field 'mNewsPaperRecycerView'", RecyclerView.class);
+    target.mImageMenu = butterknife.a.a_2.a(source, R.id.image_menu, "field 'mImageMenu'", ImageView.class);
+  }
+}
