@@ -14,7 +14,7 @@ import com.mitavan.myanmardigitalnews.R;
 import com.mitavan.myanmardigitalnews.utils.NetworkUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import io.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Activity showing Advertisement  page
@@ -81,11 +81,11 @@ public class AdsViewActivity extends BaseLocaleActivity implements View.OnClickL
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         tvTitle.setText(getString(R.string.title_activity_ads));
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        g().c(false);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         bindViews();
 
@@ -95,9 +95,9 @@ public class AdsViewActivity extends BaseLocaleActivity implements View.OnClickL
         firebaseAnalytics.setCurrentScreen(this, "Ads_Screen_View", null);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString("Ads_Screen_View", "Ads_Screen_View");
-        firebaseAnalytics.a("Ads_Screen_View", bundle);
+        firebaseAnalytics.logEvent("Ads_Screen_View", bundle);
 
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
     }
 
     @Override

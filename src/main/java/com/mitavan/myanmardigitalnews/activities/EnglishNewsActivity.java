@@ -1,11 +1,11 @@
 package com.mitavan.myanmardigitalnews.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import c.l;
+import retrofit2.Response;
 
 import com.mitavan.myanmardigitalnews.R;
 import com.mitavan.myanmardigitalnews.adapter.NewsListAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.mmtextview.components.MMTextView;
 
-public class EnglishNewsActivity extends e
+public class EnglishNewsActivity extends AppCompatActivity
         implements View.OnClickListener{
 
     private SpinKitView loadingSpinner;
@@ -81,16 +81,16 @@ public class EnglishNewsActivity extends e
 
             ApiClient.createService(NewsApi.class)
                     .fetchArticlesByUrl(url)
-                    .a(new c.d<List<NewsItem>>() {
+                    .enqueue(new retrofit2.Callback<List<NewsItem>>() {
                         @Override
-                        public void a(c.b_2<List<NewsItem>> call, l<List<NewsItem>> response) {
+                        public void onResponse(retrofit2.Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
                             loadingMore = false;
 
                             // Hide footer loading
                             footerLoadingLayout.setVisibility(View.GONE);
-                            if(response.a()) {
+                            if(response.isSuccessful()) {
 
-                                List<NewsItem> newsItems = response.b();
+                                List<NewsItem> newsItems = response.body();
                                 // set flag of no more data
                                 if(newsItems == null || newsItems.size() < 10) {
                                     noMoreData = true;
@@ -123,7 +123,7 @@ public class EnglishNewsActivity extends e
                         }
 
                         @Override
-                        public void a(c.b_2<List<NewsItem>> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<List<NewsItem>> call, Throwable t) {
                             footerLoadingLayout.setVisibility(View.VISIBLE);
                             footerProgressBar.setVisibility(View.GONE);
                             loadingStatusText.setVisibility(View.VISIBLE);
@@ -162,15 +162,15 @@ public class EnglishNewsActivity extends e
 
             ApiClient.createNewsService(NewsApi.class)
                     .getMenuItems("en")
-                    .a(new c.d<List<Banner>>() {
+                    .enqueue(new retrofit2.Callback<List<Banner>>() {
                         @Override
-                        public void a(c.b_2<List<Banner>> call, l<List<Banner>> response) {
-                            if(response.a()) {
+                        public void onResponse(retrofit2.Call<List<Banner>> call, Response<List<Banner>> response) {
+                            if(response.isSuccessful()) {
                                 categorySpinner.setVisibility(View.VISIBLE);
                                 loadingSpinner.setVisibility(View.GONE);
                                 loadingText.setVisibility(View.GONE);
 
-                                categories = response.b();
+                                categories = response.body();
 
                                 if(categories != null) {
                                     // The first menu entry is not shown as a category
@@ -193,7 +193,7 @@ public class EnglishNewsActivity extends e
                         }
 
                         @Override
-                        public void a(c.b_2<List<Banner>> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<List<Banner>> call, Throwable t) {
 
                         }
                     });
@@ -235,23 +235,23 @@ public class EnglishNewsActivity extends e
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setCurrentScreen(this, "EnglishNews_View", null);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString("EnglishNews_View", "EnglishNews_View");
-        firebaseAnalytics.a("EnglishNews_View", bundle);
+        firebaseAnalytics.logEvent("EnglishNews_View", bundle);
 
         bindViews();
 
         // Set recycler view
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         newsRecyclerView.setLayoutManager(layoutManager);
-        newsRecyclerView.setItemAnimator(new am());
+        newsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         newsRecyclerView.setHasFixedSize(true);
 
         // Initialize news adapter
@@ -270,7 +270,7 @@ public class EnglishNewsActivity extends e
                     firebaseAnalytics.setCurrentScreen(EnglishNewsActivity.this, category.getTitle(), null);
                     android.os.Bundle bundle = new android.os.Bundle();
                     bundle.putString(category.getTitle(), category.getTitle());
-                    firebaseAnalytics.a(category.getTitle(), bundle);
+                    firebaseAnalytics.logEvent(category.getTitle(), bundle);
 
                     currentCategoryUrl = category.getAbsolute() + category.getDescription();
 
@@ -296,13 +296,13 @@ public class EnglishNewsActivity extends e
         });
 
         // On loading more
-        newsRecyclerView.a(new RecyclerView.n() {
+        newsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if(!loadingMore && !noMoreData
-                        && layoutManager.o() == newsAdapter.a() - 1){
+                        && layoutManager.findLastVisibleItemPosition() == newsAdapter.getItemCount() - 1){
                     loadPage(currentPage);
                     loadingMore = true;
                 }

@@ -47,6 +47,7 @@ public class EntertainmentActivity extends BaseLocaleActivity {
                         if(articles.size() > 0) {
                             // A null or empty body leaves the current items in place.
                             adapter.setItems(articles);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -68,9 +69,9 @@ public class EntertainmentActivity extends BaseLocaleActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        g().c(false);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText(getString(R.string.nav_menu_entertainment));
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "Entertainment_View", null);
@@ -82,7 +83,7 @@ public class EntertainmentActivity extends BaseLocaleActivity {
         // adapter.setItems.
         adapter = new EntertainmentAdapter();
         recyclerView.setAdapter(adapter);
-        loadArticles("");
+        loadArticles("http://www.portal-site.example/my/api/video/entertainment?_format=json");
     }
 
     @Override

@@ -152,19 +152,19 @@ public class FlipboardActivity extends BaseLocaleActivity implements View.OnClic
         progressBar = (ProgressBar) findViewById(R.id.progress_loading);
         statusText = (TextView) findViewById(R.id.text_loading_status);
         retryButton = (Button) findViewById(R.id.button_footer_loading_retry);
-        g().a(true);
-        g().b(true);
-        g().a("Flipboard");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Flipboard");
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "Flipboard_Screen_View", null);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this,
-                layoutManager.h());
+                layoutManager.getOrientation());
         recyclerView.addItemDecoration(mDividerItemDecoration);
         // The adapter must be set before loadFirstPage, because the callback calls
         // adapter.addItems.
@@ -176,7 +176,7 @@ public class FlipboardActivity extends BaseLocaleActivity implements View.OnClic
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
-                if (!loading && !endReached && layoutManager.o() == adapter.getItemCount() - 1) {
+                if (!loading && !endReached && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     loadPageNumber(page + 1);
                     // Set right after queuing. Retrofit delivers callbacks on the main thread, so
                     // the response cannot clear the flag before this line runs.

@@ -49,7 +49,7 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             progressBar.setVisibility(View.VISIBLE);
             networkFailLayout.setVisibility(View.GONE);
-            NewsApi newsApi = ApiClient.createSecondaryService(NewsApi.class);
+            NewsApi newsApi = ApiClient.createService(NewsApi.class);
             Call<List<NewsItem>> fetchArticlesData = newsApi.fetchArticlesByUrl("http://www.press-site.example/my/api/flipbook?_format=json");
             fetchArticlesData.enqueue(new Callback<List<NewsItem>>() {
                 @Override
@@ -64,7 +64,7 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
                             // saving.
                             String savedDataString = new Gson().toJson(response.body());
                             AppPreferences appPreferences = new AppPreferences(FlipboardNewsActivity.this);
-                            appPreferences.saveString("FLIPBOARD_NEWS", savedDataString);
+                            appPreferences.putString2("FLIPBOARD_NEWS", savedDataString);
                         }
                     }
                 }
@@ -98,8 +98,8 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.title_activity_flipboard));
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "Flipboard_Screen_View", null);
         Bundle analyticsBundle = new Bundle();
@@ -108,7 +108,7 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
         // Must run before the pager setup and loadFlipboards, which use these fields.
         bindViews();
         PageTransformer pageTransformer = new PageTransformer();
-        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(f());
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
         // Always exactly three pages, indexed 0 to 2, whatever the size of the response.
         pagerAdapter.addFragment(FlipboardFragment.newInstance(0));
         pagerAdapter.addFragment(FlipboardFragment.newInstance(1));

@@ -85,9 +85,9 @@ public class FlipboardViewActivity extends BaseLocaleActivity implements View.On
         TextView mToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mToolbarTitle.setText(getString(R.string.title_activity_flipboard));
         setSupportActionBar(toolbar);
-        g().c(false);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Must run before loadWebPage, which uses these fields.
         bindViews();
         loadWebPage();

@@ -20,8 +20,8 @@ import com.mitavan.myanmardigitalnews.network.DownloadTask;
 import com.mitavan.myanmardigitalnews.widget.AdsView;
 import com.crashlytics.android.Crashlytics;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.c_2;
-import com.github.barteksc.pdfviewer.c.d;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.fabric.sdk.android.Fabric;
@@ -56,8 +56,8 @@ public class PDFActivity extends BaseLocaleActivity{
         Log.e("PDFActivity", "Displayed page " + displayedPage);
     }
 
-    private void openLink(com.github.barteksc.pdfviewer.d.a_2 link) {
-        String link_ = link.a().b();
+    private void openLink(com.github.barteksc.pdfviewer.model.LinkTapEvent link) {
+        String link_ = link.getLink().getUri();
 
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("TITLE", "");
@@ -70,14 +70,14 @@ public class PDFActivity extends BaseLocaleActivity{
      * WebViewActivity with an empty title.
      */
     private void loadPdf(String path){
-        pdfView.a(new File(path))
-                .a(true).b(true).c(true)
-                .f(true).d(true).e(true)
-                .a((c_2) PDFActivity::logError)
-                .a((d) PDFActivity::logPageCount)
-                .a(PDFActivity::logPageDisplayed)
-                .a((com.github.barteksc.pdfviewer.b.b_2) this::openLink)
-                .a();
+        pdfView.fromFile(new File(path))
+                .enableSwipe(true).enableDoubletap(true).enableAnnotationRendering(true)
+                .pageFling(true).enableAntialiasing(true).autoSpacing(true)
+                .onError((OnErrorListener) PDFActivity::logError)
+                .onLoad((OnLoadCompleteListener) PDFActivity::logPageCount)
+                .onDraw(PDFActivity::logPageDisplayed)
+                .linkHandler((com.github.barteksc.pdfviewer.link.LinkHandler) this::openLink)
+                .load();
     }
 
     private void openPdf(){

@@ -63,7 +63,7 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
     private void loadRelatedVideos(String newsId) {
 
         if (NetworkUtils.isNetworkAvailable()) {
-            NewsApi service = ApiClient.createDetailService(NewsApi.class);
+            NewsApi service = ApiClient.createNewsService(NewsApi.class);
             service.getMyanmarRelatedNews(newsId).enqueue(new retrofit2.Callback<List<NewsItem>>() {
                 @Override
                 public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
@@ -96,7 +96,7 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
         if (NetworkUtils.isNetworkAvailable()) {
             swipeRefresh.setVisibility(View.VISIBLE);
             networkFailLayout.setVisibility(View.GONE);
-            NewsApi service = ApiClient.createDetailService(NewsApi.class);
+            NewsApi service = ApiClient.createNewsService(NewsApi.class);
             service.getMyanmarVideos(newsId).enqueue(new retrofit2.Callback<List<NewsItem>>() {
                 @Override
                 public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {

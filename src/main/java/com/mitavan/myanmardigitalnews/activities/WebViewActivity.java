@@ -34,9 +34,9 @@ public class WebViewActivity extends BaseLocaleActivity {
     } else {
       titleValue = "Web";
     }
-    g().c(false);
-    g().b(true);
-    g().a(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     firebaseAnalytics.setCurrentScreen(this, "Web_Screen_View", null /* class override */);

@@ -39,12 +39,11 @@ public class EntertainmentAdapter extends RecyclerView.Adapter {
   }
 
   public void bindHolder(EntertainmentHolder holder, int position) {
-
+    holder.title.setText(items.get(position).getTitle());
   }
 
   /**
-   * Does not notify the adapter, so a caller changing the list after attaching it must trigger the
-   * refresh.
+   * Does not notify the adapter; the caller refreshes it.
    */
   public void setItems(List<NewsItem> items) {
     this.items = items;

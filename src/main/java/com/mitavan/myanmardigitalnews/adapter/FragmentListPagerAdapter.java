@@ -2,14 +2,14 @@ package com.mitavan.myanmardigitalnews.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager over fragments in the order they were added. The page count is the list size.
  */
-public class FragmentListPagerAdapter extends r {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
   ArrayList<Fragment> fragments = new ArrayList<>();
 

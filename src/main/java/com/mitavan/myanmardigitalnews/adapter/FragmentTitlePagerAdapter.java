@@ -2,7 +2,7 @@ package com.mitavan.myanmardigitalnews.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * fragments and titles are parallel lists, so page i shows title i.
  */
-public class FragmentTitlePagerAdapter extends t {
+public class FragmentTitlePagerAdapter extends FragmentStatePagerAdapter {
 
   private List<Fragment> fragments = new ArrayList<>();
   private final List<String> titles = new ArrayList<>();

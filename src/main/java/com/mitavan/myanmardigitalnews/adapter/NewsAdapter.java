@@ -95,8 +95,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     viewHolder.titleView.setText(items.get(position).getTitle());
 
     RequestOptions options = new RequestOptions();
-    options.a(R.color.color_grey300);
-    options.b(R.color.color_grey300);
+    options.placeholder(R.color.color_grey300);
+    options.error(R.color.color_grey300);
     String img_ = items.get(position).getImage();
     // Rows with no image start no Glide load.
     if (img_ != null && !img_.isEmpty()) {
@@ -154,7 +154,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
           Bundle bundle = new Bundle();
           // lang is null unless setLang was called.
           bundle.putString("lang", lang);
-          bundle.putString("nid", items.get(e()).getNid());
+          bundle.putString("nid", items.get(getAdapterPosition()).getNid());
           intent.putExtras(bundle);
           context.startActivity(intent);
         }

@@ -60,9 +60,9 @@ public class PDFDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // their listeners get fresh positions.
     holder_.pdfDelete.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        new AlertDialog.Builder(context).a("Delete")
-            .b("Are you sure to delete this PDF ?")
-            .a("OK", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle("Delete")
+            .setMessage("Are you sure to delete this PDF ?")
+            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 // files in the download folder are matched to list items by position
                 File storage = Environment.getExternalStorageDirectory();
@@ -87,12 +87,12 @@ public class PDFDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
               }
             })
-            .b("CANCEL", new DialogInterface.OnClickListener() {
+            .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
               }
             })
-            .c();
+            .show();
       }
     });
     holder_.itemView.setOnClickListener(new View.OnClickListener() {

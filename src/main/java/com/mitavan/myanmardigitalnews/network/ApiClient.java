@@ -1,44 +1,45 @@
 package com.mitavan.myanmardigitalnews.network;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
-import c.m;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
-    public static m retrofit = null;
+    public static Retrofit retrofit = null;
 
     public static <S> S createService(Class<S> serviceClass) {
 
         if(retrofit == null) {
-            x okHttpClient = new x.a_2().b(6L, TimeUnit.MINUTES )
-                    .a(6L,TimeUnit.MINUTES )
-                    .a(null)
-                    .a();
-            retrofit = new m.a_2()
-                    .a(c.a.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(6L, TimeUnit.MINUTES )
+                    .connectTimeout(6L,TimeUnit.MINUTES )
+                    .cache(null)
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("http://www.portal.example/")
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         }
 
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
     public static <S> S createNewsService(Class<S> serviceClass) {
 
         if(retrofit == null) {
-            x okHttpClient = new x.a_2().b(6L, TimeUnit.MINUTES )
-                    .a(6L,TimeUnit.MINUTES )
-                    .a(null)
-                    .a();
-            retrofit = new m.a_2()
-                    .a("http://www.portal.example/")
-                    .a(c.a.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(6L, TimeUnit.MINUTES )
+                    .connectTimeout(6L,TimeUnit.MINUTES )
+                    .cache(null)
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("http://www.portal.example/")
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         }
 
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.mitavan.myanmardigitalnews.network;
 
-import a.aa;
-import a.ac;
-import a.ad;
-import a.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -31,7 +31,7 @@ public class DownloadTask extends AsyncTask<Void, String, Integer> {
         this.filePath = filePath;
         this.listener = listener;
 
-        snackbar = Snackbar.a(
+        snackbar = Snackbar.make(
                 activity.findViewById(android.R.id.content),
                 "",
                 Snackbar.LENGTH_INDEFINITE);
@@ -39,27 +39,27 @@ public class DownloadTask extends AsyncTask<Void, String, Integer> {
 
     @Override
     protected Integer doInBackground(Void... voids) {
-        ad body = null;
+        ResponseBody body = null;
         InputStream is = null;
         FileOutputStream fos = null;
         publishProgress("Preparing to download...");
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         publishProgress("Connecting...");
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
         try {
 
-            ac response = client.a(request).a();
-            if(response.c()) {
-                body = response.f();
-                is = body.c();
+            Response response = client.newCall(request).execute();
+            if(response.isSuccessful()) {
+                body = response.body();
+                is = body.byteStream();
 
                 byte[] data = new byte[1024];
                 int count;
                 long total = 0;
-                long fileLength = response.f().b();
+                long fileLength = response.body().contentLength();
 
                 publishProgress("0/" + fileLength);
                 if(StorageUtils.isExternalStorageMounted()) {
@@ -85,7 +85,7 @@ public class DownloadTask extends AsyncTask<Void, String, Integer> {
             }
 
             // Both a finished download and an unsuccessful response report the HTTP status code
-            return response.b();
+            return response.code();
 
         } catch (IOException e) {
 
@@ -127,15 +127,15 @@ public class DownloadTask extends AsyncTask<Void, String, Integer> {
     protected void onProgressUpdate(String... progress) {
         super.onProgressUpdate(progress);
 
-        snackbar.a(progress[0]);
-        snackbar.a();
+        snackbar.setText(progress[0]);
+        snackbar.show();
     }
 
     @Override
     protected void onPostExecute(Integer responseCode) {
         super.onPostExecute(responseCode);
 
-        snackbar.b();
+        snackbar.dismiss();
 
         if(responseCode >= 200 && responseCode <= 300) {
 

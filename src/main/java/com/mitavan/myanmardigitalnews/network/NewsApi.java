@@ -1,8 +1,8 @@
 package com.mitavan.myanmardigitalnews.network;
 
-import c.b.f;
-import c.b.s;
-import c.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 import com.mitavan.myanmardigitalnews.data.model.AdConfig;
 import com.mitavan.myanmardigitalnews.data.model.Banner;
@@ -13,40 +13,40 @@ import java.util.List;
 
 public interface NewsApi {
 
-    @f(a = "{lang}/api/menu_items/app-menu?_format=json")
-    c.b_2<List<Banner>> getMenuItems(@s(a = "lang") String lang);
+    @GET("{lang}/api/menu_items/app-menu?_format=json")
+    retrofit2.Call<List<Banner>> getMenuItems(@Path("lang") String lang);
 
-    @f(a = "{lang}/api/news/{nid}?_format=json")
-    c.b_2<List<NewsItem>> getNewsArticle(@s(a = "lang") String lang, @s(a = "nid") String nid);
+    @GET("{lang}/api/news/{nid}?_format=json")
+    retrofit2.Call<List<NewsItem>> getNewsArticle(@Path("lang") String lang, @Path("nid") String nid);
 
-    @f(a = "{lang}/api/breaking-news?_format=json")
-    c.b_2<List<NewsItem>> getBreakingNews(@s(a = "lang") String lang);
+    @GET("{lang}/api/breaking-news?_format=json")
+    retrofit2.Call<List<NewsItem>> getBreakingNews(@Path("lang") String lang);
 
-    @f(a = "{lang}/api/flipbook?_format=json")
-    c.b_2<List<NewsItem>> getFlipbook(@s(a = "lang") String lang);
+    @GET("{lang}/api/flipbook?_format=json")
+    retrofit2.Call<List<NewsItem>> getFlipbook(@Path("lang") String lang);
 
-    @f(a = "en/api/app-ads?_format=json")
-    c.b_2<List<AdConfig>> getAppAds();
+    @GET("en/api/app-ads?_format=json")
+    retrofit2.Call<List<AdConfig>> getAppAds();
 
-    @f
-    c.b_2<List<NewsItem>> fetchArticlesByUrl(@x String url);
+    @GET
+    retrofit2.Call<List<NewsItem>> fetchArticlesByUrl(@Url String url);
 
-    @f
-    c.b_2<List<NewsItem>> fetchNewsByUrl(@x String url);
+    @GET
+    retrofit2.Call<List<NewsItem>> fetchNewsByUrl(@Url String url);
 
-    @f(a = "/{lang}/api/menu_items/app-video-menu?_format=json")
-    c.b_2<List<VideoMenuItem>> getVideoMenuItems(@s(a = "lang") String lang);
+    @GET("/{lang}/api/menu_items/app-video-menu?_format=json")
+    retrofit2.Call<List<VideoMenuItem>> getVideoMenuItems(@Path("lang") String lang);
 
-    @f(a = "{lang}/api/related/news/{related_article}?_format=json")
-    c.b_2<List<NewsItem>> getRelatedNews(
-            @s(a = "lang") String language, @s(a = "related_article") String relatedArticle);
+    @GET("{lang}/api/related/news/{related_article}?_format=json")
+    retrofit2.Call<List<NewsItem>> getRelatedNews(
+            @Path("lang") String language, @Path("related_article") String relatedArticle);
 
-    @f(a = "my/api/related/news/{related_article}?_format=json")
-    c.b_2<List<NewsItem>> getMyanmarRelatedNews(
-            @s(a = "related_article") String relatedArticle);
+    @GET("my/api/related/news/{related_article}?_format=json")
+    retrofit2.Call<List<NewsItem>> getMyanmarRelatedNews(
+            @Path("related_article") String relatedArticle);
 
-    @f(a = "my/api/video/{related_article}?_format=json")
-    c.b_2<List<NewsItem>> getMyanmarVideos(
-            @s(a = "related_article") String relatedArticle);
+    @GET("my/api/video/{related_article}?_format=json")
+    retrofit2.Call<List<NewsItem>> getMyanmarVideos(
+            @Path("related_article") String relatedArticle);
 
 }

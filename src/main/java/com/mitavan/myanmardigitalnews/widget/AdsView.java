@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.mitavan.myanmardigitalnews.R;
 import com.mitavan.myanmardigitalnews.activities.MainActivity;
 import com.mitavan.myanmardigitalnews.data.model.AdConfig;
 import com.mitavan.myanmardigitalnews.network.ApiClient;
 import com.mitavan.myanmardigitalnews.network.NewsApi;
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,7 +36,7 @@ import java.util.List;
  * according to adScreen. The view stays hidden unless a footer is shown.
  */
 public class AdsView extends FrameLayout
-        implements com.daimajia.slider.library.b.a_2.b_2 {
+        implements com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
 
   Context context;
 
@@ -118,14 +118,14 @@ public class AdsView extends FrameLayout
     Bundle mFa = new Bundle();
     mFa.putString("sponsor_ad_screen", adScreen);
     mFa.putString("sponsor_ad_click", boas.getNid());
-    firebaseAnalytics.a("event_ad_sponsor_click", mFa);
+    firebaseAnalytics.logEvent("event_ad_sponsor_click", mFa);
   }
 
   private void onPopupAdClick(AdConfig boas, FirebaseAnalytics firebaseAnalytics, View view) {
     Bundle mFa1 = new Bundle();
     mFa1.putString("popup_ad_click", boas.getNid());
     mFa1.putString("popup_ad_screen", adScreen);
-    firebaseAnalytics.a("event_ad_popup_click", mFa1);
+    firebaseAnalytics.logEvent("event_ad_popup_click", mFa1);
     String url = boas.getAdsUrl();
     openUrl(url);
   }
@@ -188,14 +188,14 @@ public class AdsView extends FrameLayout
    */
   private void getAds() {
     NewsApi newsService = ApiClient.createNewsService(NewsApi.class);
-    c.b_2<List<AdConfig>> adsCall = newsService.getAppAds();
-    adsCall.a(new c.d<List<AdConfig>>() {
+    retrofit2.Call<List<AdConfig>> adsCall = newsService.getAppAds();
+    adsCall.enqueue(new retrofit2.Callback<List<AdConfig>>() {
       @Override
-      public void a(c.b_2<List<AdConfig>> call, l<List<AdConfig>> response) {
-        List<AdConfig> ads = response.b();
+      public void onResponse(retrofit2.Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
+        List<AdConfig> ads = response.body();
         // An unsuccessful response, a null list and an empty list all count as failure, and the
         // listener receives null.
-        if (!response.a() || ads == null || ads.isEmpty() || ads == null || ads.isEmpty()) {
+        if (!response.isSuccessful() || ads == null || ads.isEmpty() || ads == null || ads.isEmpty()) {
           setVisibility(GONE);
           if (listener != null) {
             listener.onAdsFailed(null);
@@ -213,7 +213,7 @@ public class AdsView extends FrameLayout
       }
 
       @Override
-      public void a(c.b_2<List<AdConfig>> call, Throwable t) {
+      public void onFailure(retrofit2.Call<List<AdConfig>> call, Throwable t) {
         setVisibility(GONE);
         if (listener != null) {
           listener.onAdsFailed(t);
@@ -248,7 +248,7 @@ public class AdsView extends FrameLayout
       // adImageView is null when the view was set up through setup().
       if (boasSponsor != null && adImageView != null) {
         adImageView.setVisibility(View.VISIBLE);
-        com.a.a.c_2.b(getContext()).a(boasSponsor.getAndroidPhone()).a(adImageView);
+        com.bumptech.glide.Glide.with(getContext()).load(boasSponsor.getAndroidPhone()).into(adImageView);
         adImageView.setOnClickListener(v -> onSponsorAdClick(boasSponsor, v));
       } else if (adImageView != null) {
         adImageView.setVisibility(View.GONE);
@@ -276,21 +276,21 @@ public class AdsView extends FrameLayout
       addCloseFooter();
       footerView.setVisibility(VISIBLE);
       SliderLayout sliderShow = footerView.findViewById(R.id.slider);
-      sliderShow.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
+      sliderShow.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
       for (AdConfig boas : footers) {
         if (boas.getAndroidPhone() == null || boas.getAndroidPhone().trim().isEmpty()) {
           continue;
         }
-        com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(getContext());
-        textSliderView.a(boas.getAndroidPhone())
-            .a(com.daimajia.slider.library.b.a_2.c_2.CenterInside)
-            .a(AdsView.this);
+        com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getContext());
+        textSliderView.image(boas.getAndroidPhone())
+            .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside)
+            .setOnSliderClickListener(AdsView.this);
         Bundle bundle = new Bundle();
         // The slider click handler reads these keys back.
         bundle.putString("TARGET", boas.getAdsUrl());
         bundle.putString("AD_ID", boas.getNid());
-        textSliderView.a(bundle);
-        sliderShow.a(textSliderView);
+        textSliderView.bundle(bundle);
+        sliderShow.addSlider(textSliderView);
 
         FirebaseAnalytics firebaseAnalytics =
             FirebaseAnalytics.getInstance(getContext());
@@ -298,7 +298,7 @@ public class AdsView extends FrameLayout
         Bundle mFa = new Bundle();
         mFa.putString("footer_ad_seen", boas.getNid());
         mFa.putString("footer_ad_screen", adScreen);
-        firebaseAnalytics.a("event_ad_footer_seen", mFa);
+        firebaseAnalytics.logEvent("event_ad_footer_seen", mFa);
       }
     } else {
       setVisibility(GONE);
@@ -318,12 +318,12 @@ public class AdsView extends FrameLayout
     Bundle mFa = new Bundle();
     mFa.putString("popup_ad_seen", boasPopup.getNid());
     mFa.putString("popup_ad_screen", adScreen);
-    firebaseAnalytics.a("event_ad_popup_seen", mFa);
+    firebaseAnalytics.logEvent("event_ad_popup_seen", mFa);
 
     createDialog();
-    r.a(getContext())
-        .a(boasPopup.getAndroidPhone())
-        .a(dialogImage);
+    Picasso.with(getContext())
+        .load(boasPopup.getAndroidPhone())
+        .into(dialogImage);
     dialog.show();
     dialogImage.setOnClickListener(v -> onPopupAdClick(boasPopup, firebaseAnalytics, v));
   }
@@ -341,7 +341,7 @@ public class AdsView extends FrameLayout
       addCloseFooter();
       footerView.setVisibility(VISIBLE);
       SliderLayout sliderShow = footerView.findViewById(R.id.slider);
-      sliderShow.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
+      sliderShow.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
       if (boas1.getAndroidPhone() == null || boas1.getAndroidPhone().trim().isEmpty()) {
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
@@ -350,15 +350,15 @@ public class AdsView extends FrameLayout
           }
         }, 3000);
       } else {
-        com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(getContext());
-        textSliderView.a(boas1.getAndroidPhone())
-            .a(com.daimajia.slider.library.b.a_2.c_2.CenterInside)
-            .a(AdsView.this);
+        com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getContext());
+        textSliderView.image(boas1.getAndroidPhone())
+            .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside)
+            .setOnSliderClickListener(AdsView.this);
         Bundle _bundle = new Bundle();
         _bundle.putString("TARGET", boas1.getAdsUrl());
-        textSliderView.a(_bundle);
-        sliderShow.a(textSliderView);
-        sliderShow.b();
+        textSliderView.bundle(_bundle);
+        sliderShow.addSlider(textSliderView);
+        sliderShow.stopAutoCycle();
 
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
@@ -373,15 +373,15 @@ public class AdsView extends FrameLayout
       Bundle mFa = new Bundle();
       mFa.putString("splash_ad_seen", boas1.getNid());
       mFa.putString("splash_ad_screen", adScreen);
-      firebaseAnalytics.a("event_ad_footer_seen", mFa);
+      firebaseAnalytics.logEvent("event_ad_footer_seen", mFa);
     }
   }
 
   /**
    * Slider click. Splash slides carry no AD_ID, so their clicks are logged with a null id.
    */
-  @Override public void a(com.daimajia.slider.library.b.a_2 textSliderView) {
-    Bundle bundle = textSliderView.f();
+  @Override public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView) {
+    Bundle bundle = textSliderView.getBundle();
     openUrl(bundle.getString("TARGET"));
     FirebaseAnalytics firebaseAnalytics =
         FirebaseAnalytics.getInstance(getContext());
@@ -389,7 +389,7 @@ public class AdsView extends FrameLayout
     Bundle mFa = new Bundle();
     mFa.putString("footer_ad_click", bundle.getString("AD_ID"));
     mFa.putString("footer_ad_screen", adScreen);
-    firebaseAnalytics.a("event_ad_footer_click", mFa);
+    firebaseAnalytics.logEvent("event_ad_footer_click", mFa);
   }
 
   /**

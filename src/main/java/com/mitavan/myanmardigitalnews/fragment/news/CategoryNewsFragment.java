@@ -81,8 +81,8 @@ public class CategoryNewsFragment extends Fragment
           public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
             // Analytics is logged under the NEWS_TITLE argument on every response, successful or
             // not.
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(n());
-            mFirebaseAnalytics.setCurrentScreen(n(), newsTitle, null);
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+            mFirebaseAnalytics.setCurrentScreen(getActivity(), newsTitle, null);
             Bundle bundle = new Bundle();
             bundle.putString(newsTitle,newsTitle);
             mFirebaseAnalytics.logEvent(newsTitle, bundle);
@@ -143,11 +143,11 @@ public class CategoryNewsFragment extends Fragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_news_categories, container, false);
-    Fabric.with(l(), new Crashlytics());
+    Fabric.with(getContext(), new Crashlytics());
     bindViews(view);
-    newsAdapter = new NewsListAdapter(n());
+    newsAdapter = new NewsListAdapter(getActivity());
     newsRecycler.setAdapter(newsAdapter);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     newsRecycler.setLayoutManager(layoutManager);
     newsRecycler.setHasFixedSize(true);
     Bundle args = getArguments();
@@ -157,14 +157,14 @@ public class CategoryNewsFragment extends Fragment
     if (url != null) {
       loadFirstPage();
       // Loads the next page once the last item becomes visible.
-      newsRecycler.a(new RecyclerView.OnScrollListener() {
+      newsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
           // The callback runs later on the main thread. Setting loading right after loadPage
           // therefore still blocks repeat requests until the response arrives.
-          if (!loading && !noMoreData && layoutManager.o() == newsAdapter.getItemCount() - 1) {
+          if (!loading && !noMoreData && layoutManager.findLastVisibleItemPosition() == newsAdapter.getItemCount() - 1) {
               loadPage(page);
             loading = true;
           }

@@ -41,7 +41,7 @@ public class FlipboardFragment extends Fragment {
         FlipboardFragment f = new FlipboardFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -53,22 +53,22 @@ public class FlipboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first_flipboard, container, false);
-        Fabric.with(l(), new Crashlytics());
+        Fabric.with(getContext(), new Crashlytics());
 
         // RecyclerView
         recyclerView = (RecyclerView) view.findViewById(R.id.fliboard_recycler);
 
-        int position = j().getInt("position");
+        int position = getArguments().getInt("position");
 
         //Initiate NewsAdapter with 'position'
-        NewsAdapter newsAdapter = new NewsAdapter(l(), position);
+        NewsAdapter newsAdapter = new NewsAdapter(getContext(), position);
         recyclerView.setAdapter(newsAdapter);
 
         // Use Myanmar language in the adapter
         newsAdapter.setLang("my");
 
         // Pick up News List
-        String flipBoardNewsList = new AppPreferences(l()).getString2("FLIPBOARD_NEWS", null);
+        String flipBoardNewsList = new AppPreferences(getContext()).getString2("FLIPBOARD_NEWS", null);
         // The TypeToken keeps the generic element type so Gson builds NewsItem objects rather than
         // maps.
         Type listType = new TypeToken<List<NewsItem>>() {}.getType();
@@ -102,24 +102,24 @@ public class FlipboardFragment extends Fragment {
             // Position 0 shows a two-column grid.
             case 0:
                 GridLayoutManager gridLayoutManager =
-                        new GridLayoutManager(l(), 2);
+                        new GridLayoutManager(getContext(), 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.a(new GridSpacingItemDecoration(10, 2));
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(10, 2));
                 newsAdapter.setItems(row1NewsList);
                 break;
             // Positions 1 and 2 show vertical lists.
             case 1:
                 LinearLayoutManager linearLayoutManager =
-                        new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+                        new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                recyclerView.a(new SpaceItemDecoration(20));
+                recyclerView.addItemDecoration(new SpaceItemDecoration(20));
                 newsAdapter.setItems(row2NewsList);
                 break;
             case 2:
                 LinearLayoutManager linearLayoutManager2 =
-                        new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+                        new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager2);
-                recyclerView.a(new SpaceItemDecoration(20));
+                recyclerView.addItemDecoration(new SpaceItemDecoration(20));
                 newsAdapter.setItems(row3NewsList);
                 break;
         }

@@ -92,7 +92,7 @@ public class HighlightNewsFragment extends Fragment
    * set and before the indicator is attached, so the tabs are made from this adapter.
    */
   private void showHighlights(List<NewsItem> list) {
-    NewsSliderAdapter adapter = new NewsSliderAdapter(l());
+    NewsSliderAdapter adapter = new NewsSliderAdapter(getContext());
     autoScrollPager.setAdapter(adapter);
     adapter.setItems(list);
     adapter.setLang("my");
@@ -132,7 +132,7 @@ public class HighlightNewsFragment extends Fragment
   }
 
   private void setupHighlightRecycler() {
-    highlightRecycler.setLayoutManager(new LinearLayoutManager(l()));
+    highlightRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
     highlightRecycler.setItemAnimator(new DefaultItemAnimator());
     highlightRecycler.setHasFixedSize(true);
     // With nested scrolling off, this list does not send nested scroll events to a scrolling
@@ -141,18 +141,18 @@ public class HighlightNewsFragment extends Fragment
   }
 
   private void setupBreakingNewsRecycler() {
-    LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-    layoutManager.b(1);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setOrientation(1);
     breakingNewsRecycler.setLayoutManager(layoutManager);
     breakingNewsRecycler.setItemAnimator(new DefaultItemAnimator());
     breakingNewsRecycler.setHasFixedSize(true);
     breakingNewsRecycler.setNestedScrollingEnabled(false);
-    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(n(), layoutManager.h());
+    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), layoutManager.getOrientation());
     breakingNewsRecycler.addItemDecoration(dividerItemDecoration);
   }
 
   private void setupVideoMenuRecycler(){
-    LinearLayoutManager videoMensRecyclerManager= new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL,false);
+    LinearLayoutManager videoMensRecyclerManager= new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
 
     videoMenuRecycler.setLayoutManager(videoMensRecyclerManager);
     videoMenuRecycler.addItemDecoration(new SpaceItemDecoration(40));
@@ -160,7 +160,7 @@ public class HighlightNewsFragment extends Fragment
   }
 
   private void setupFlipboardRecycler() {
-    flipboardRecycler.setLayoutManager(new LinearLayoutManager(l()));
+    flipboardRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
     flipboardRecycler.setItemAnimator(new DefaultItemAnimator());
     flipboardRecycler.setHasFixedSize(true);
     flipboardRecycler.setNestedScrollingEnabled(false);
@@ -182,7 +182,7 @@ public class HighlightNewsFragment extends Fragment
             if (breakingNews != null) {
               // The adapter must exist before rotateBreakingNews runs, because that method calls
               // setItems on it.
-              breakingNewsAdapter = new BreakingNewsAdapter(l());
+              breakingNewsAdapter = new BreakingNewsAdapter(getContext());
               breakingNewsRecycler.setAdapter(breakingNewsAdapter);
               breakingNewsAdapter.setLang("my");
               breakingNewsTitle.setVisibility(View.VISIBLE);
@@ -238,15 +238,15 @@ public class HighlightNewsFragment extends Fragment
       breakingNewsAdapter.setItems(sponsorNews);
       // Each pass schedules one new one-shot Timer, which chains the rotation every 3 seconds. The
       // timer runs off the UI thread, so the adapter update is posted back to it. The chain ends
-      // once n() returns null.
+      // once getActivity() returns null.
       new Timer().schedule(new TimerTask() {
 
         @Override
         public void run() {
-          if (n() == null) {
+          if (getActivity() == null) {
             return;
           }
-          n().runOnUiThread(new Runnable() {
+          getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -271,7 +271,7 @@ public class HighlightNewsFragment extends Fragment
             HighlightNewsFragment.this.progressBar.setVisibility(View.GONE);
             flipboardNews = response.body();
             if (flipboardNews != null) {
-              flipboardAdapter = new NewsListAdapter(l());
+              flipboardAdapter = new NewsListAdapter(getContext());
               flipboardRecycler.setAdapter(flipboardAdapter);
               flipboardAdapter.setItems(flipboardNews);
               flipboardAdapter.setLang("my");
@@ -301,7 +301,7 @@ public class HighlightNewsFragment extends Fragment
               List<VideoMenuItem> menuItems  = response.body();
               if(menuItems != null){
 
-                VdMenuAdapter adapter = new VdMenuAdapter(n(), menuItems);
+                VdMenuAdapter adapter = new VdMenuAdapter(getActivity(), menuItems);
                 videoMenuRecycler.setAdapter(adapter);
                 adapter.setMenuItems(menuItems);
 
@@ -360,7 +360,7 @@ public class HighlightNewsFragment extends Fragment
                 }
               }
               showHighlights(highlight);
-              highlightAdapter = new NewsListAdapter(l());
+              highlightAdapter = new NewsListAdapter(getContext());
               highlightRecycler.setAdapter(highlightAdapter);
               highlightAdapter.setItems(normal);
               highlightAdapter.setLang("my");
@@ -375,7 +375,7 @@ public class HighlightNewsFragment extends Fragment
   }
 
   private void openFlipboard(View header) {
-    n().startActivity(new Intent(n(), FlipboardViewActivity.class));
+    getActivity().startActivity(new Intent(getActivity(), FlipboardViewActivity.class));
   }
 
   /**
@@ -421,11 +421,11 @@ public class HighlightNewsFragment extends Fragment
           if (uri.toString().contains("/download")) {
             intent = new Intent(Intent.ACTION_VIEW, uri);
           } else if (uri.toString().contains("/ebooks/read")) {
-            intent = new Intent(n(), WebViewActivity.class);
+            intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("URL", uri.toString());
             intent.putExtra("TITLE", getResources().getString(R.string.title_newspaper));
           } else {
-            intent = new Intent(n(), WebViewActivity.class);
+            intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("TITLE", getResources().getString(R.string.title_newspaper));
             intent.putExtra("URL", uri.toString());
           }
@@ -444,7 +444,7 @@ public class HighlightNewsFragment extends Fragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_highlight, container, false);
-    Fabric.with(l(), new Crashlytics());
+    Fabric.with(getContext(), new Crashlytics());
     bindViews(rootView);
     setupHighlightRecycler();
     setupBreakingNewsRecycler();
@@ -475,13 +475,13 @@ public class HighlightNewsFragment extends Fragment
     if (v.getId() == R.id.btn_reload) {
       loadNewspaper();
       // The toast re-checks the network separately from loadNewspaper.
-      Toast.makeText(l(), NetworkUtils.isNetworkAvailable() ? "Reloading the News" : "No Internet Connection !!", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), NetworkUtils.isNetworkAvailable() ? "Reloading the News" : "No Internet Connection !!", Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override
-  public void w() {
-    super.w();
+  public void onResume() {
+    super.onResume();
     // reloadButton must already be bound by bindViews when this runs.
     reloadButton.setOnClickListener(this);
   }

@@ -69,7 +69,7 @@ public class LiveStreamFragment extends Fragment {
         // Inflate the layout for this fragment
         View myView = inflater.inflate(R.layout.fragment_live_web_view, container, false);
 
-        io.a.a.a.c_2.a(l(), new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(getContext(), new com.crashlytics.android.Crashlytics());
 
         networkFailLayout = myView.findViewById(R.id.network_fail_layout);
         reloadButton = myView.findViewById(R.id.btn_reload);
@@ -101,8 +101,8 @@ public class LiveStreamFragment extends Fragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             loadStream();
         }

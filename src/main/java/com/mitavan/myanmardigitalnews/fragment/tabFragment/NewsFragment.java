@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.l;
+import retrofit2.Response;
 
 import com.mitavan.myanmardigitalnews.R;
 import com.mitavan.myanmardigitalnews.adapter.NewsMenuAdapter;
@@ -51,15 +51,15 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
 
             NewsApi api = ApiClient.createNewsService(NewsApi.class);
-            final c.b_2<List<Banner>> call = api.getMenuItems("my");
+            final retrofit2.Call<List<Banner>> call = api.getMenuItems("my");
 
-            call.a(new c.d<List<Banner>>() {
+            call.enqueue(new retrofit2.Callback<List<Banner>>() {
                 @Override
-                public void a(c.b_2<List<Banner>> call, l<List<Banner>> response) {
+                public void onResponse(retrofit2.Call<List<Banner>> call, Response<List<Banner>> response) {
 
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
 
-                        newsList = response.b();
+                        newsList = response.body();
                         progressBar.setVisibility(View.GONE);
 
 
@@ -72,16 +72,16 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
                             HighlightNewsFragment highlightFragment = new HighlightNewsFragment();
                             Bundle args=new Bundle();
                             args.putString("URL", newsList.get(0).getAbsolute() + newsList.get(0).getDescription());
-                            highlightFragment.g(args);
+                            highlightFragment.setArguments(args);
 
-                            q().a().b(R.id.news_frag, highlightFragment).c();
+                            getChildFragmentManager().beginTransaction().replace(R.id.news_frag, highlightFragment).commit();
 
                         }
                     }
                 }
 
                 @Override
-                public void a(c.b_2<List<Banner>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<List<Banner>> call, Throwable t) {
                 }
             });
 
@@ -99,7 +99,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
         // Inflate the layout for this fragment
         View views = inflater.inflate(R.layout.fragment_news, container, false);
 
-        io.a.a.a.c_2.a(l(), new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(getContext(), new com.crashlytics.android.Crashlytics());
 
         newsMenu = views.findViewById(R.id.news_menu);
         reloadButton = views.findViewById(R.id.btn_reload);
@@ -109,11 +109,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n(),LinearLayoutManager.HORIZONTAL,false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         newsMenu.setLayoutManager(linearLayoutManager);
         newsMenu.setItemAnimator(new DefaultItemAnimator());
         newsMenu.setHasFixedSize(true);
-        adapter = new NewsMenuAdapter(l(),this);
+        adapter = new NewsMenuAdapter(getContext(),this);
         newsMenu.setAdapter(adapter);
 
         loadNews();
@@ -140,7 +140,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
             selectedFragment = new HighlightNewsFragment();
             Bundle args=new Bundle();
             args.putString("URL", menu.getAbsolute() + menu.getDescription());
-            selectedFragment.g(args);
+            selectedFragment.setArguments(args);
         }
 
         else {
@@ -148,24 +148,24 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
             Bundle args=new Bundle();
             args.putString("URL", menu.getAbsolute() + menu.getDescription());
             args.putString("NEWS_TITLE", menu.getTitle());
-            selectedFragment.g(args);
+            selectedFragment.setArguments(args);
         }
 
-        q().a().b(R.id.news_frag, selectedFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.news_frag, selectedFragment).commit();
 
     }
 
     public void selectItem(int position) {
         if(newsList != null && newsList.size() > position) {
             onItemClick(newsList.get(position), position);
-            int count = newsMenu.getAdapter().a();
+            int count = newsMenu.getAdapter().getItemCount();
             for(int i = 0; i < count; i++) {
-                RecyclerView.ViewHolder view = newsMenu.b(i);
+                RecyclerView.ViewHolder view = newsMenu.findViewHolderForAdapterPosition(i);
                 if(view instanceof NewsMenuAdapter.MenuViewHolder) {
                     if(position == i) {
-                        ((NewsMenuAdapter.MenuViewHolder) view).getTitleText().setTextColor(n().getResources().getColor(R.color.color_red700));
+                        ((NewsMenuAdapter.MenuViewHolder) view).getTitleText().setTextColor(getActivity().getResources().getColor(R.color.color_red700));
                     } else {
-                        ((NewsMenuAdapter.MenuViewHolder) view).getTitleText().setTextColor(n().getResources().getColor(R.color.color_black));
+                        ((NewsMenuAdapter.MenuViewHolder) view).getTitleText().setTextColor(getActivity().getResources().getColor(R.color.color_black));
                     }
                 }
             }
@@ -178,10 +178,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
             loadNews();
 
             if(NetworkUtils.isNetworkAvailable()) {
-                Toast.makeText(l(), "Reloading the News", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Reloading the News", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(l(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -189,8 +189,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         reloadButton.setOnClickListener(this);
     }
 }

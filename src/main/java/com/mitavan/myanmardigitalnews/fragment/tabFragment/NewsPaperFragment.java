@@ -44,14 +44,14 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
                 private void handleUrl(String url) {
                     if(url.contains("?view=1")) {
                         String id = url.substring(url.lastIndexOf("/") + 1).replace("?view=1", "");
-                        startActivity(new Intent(n(), PDFActivity.class)
+                        startActivity(new Intent(getActivity(), PDFActivity.class)
                                 .putExtra("NEWSPAPER_ID", id)
                                 .putExtra("ID_FROM_URL",true));
                     }
                     else if(url.contains("/download") || url.contains("/ebooks/read")) {
-                        startActivity(new Intent(n(), PDFActivity.class)
+                        startActivity(new Intent(getActivity(), PDFActivity.class)
                                 .putExtra("DOWNLOAD_URL", url)
-                                .putExtra("TITLE", o()
+                                .putExtra("TITLE", getResources()
                                         .getString(R.string.title_newspaper))
                                 .putExtra("ID_FROM_URL",true));
                     }
@@ -84,7 +84,7 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
 
             String version = null;
             try {
-                version = l().getPackageManager().getPackageInfo(l().getPackageName(), 0).versionName;
+                version = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_news_paper, container, false);
 
-        io.a.a.a.c_2.a(l(), new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(getContext(), new com.crashlytics.android.Crashlytics());
 
         failLayout = rootView.findViewById(R.id.network_fail_layout);
         reloadButton = rootView.findViewById(R.id.btn_reload);
@@ -136,8 +136,8 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -165,16 +165,16 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             loadPage();
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {
@@ -189,10 +189,10 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
             loadPage();
 
             if(NetworkUtils.isNetworkAvailable()) {
-                Toast.makeText(l(), "Reloading the News", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Reloading the News", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(l(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -200,8 +200,8 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         reloadButton.setOnClickListener(this);
         loadPage();
     }

@@ -73,7 +73,7 @@ public class NewsPaperFragment2 extends Fragment {
                 month=calendar.get(Calendar.MONTH);
                 day=calendar.get(Calendar.DAY_OF_MONTH);
 
-                datePickerDialog = new DatePickerDialog(l(), new DatePickerDialog.OnDateSetListener() {
+                datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
@@ -83,7 +83,7 @@ public class NewsPaperFragment2 extends Fragment {
 
                         userSelectedDate.set(year,month,day);
 
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM YYYY", Locale.getDefault());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
                         mDateLabel.setText(dateFormat.format(userSelectedDate.getTime()));
@@ -98,10 +98,10 @@ public class NewsPaperFragment2 extends Fragment {
         });
 
         //horizontal grid with a span count of 3
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(),3,GridLayoutManager.HORIZONTAL,false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),3,GridLayoutManager.HORIZONTAL,false);
         mNewsPaperRecycerView.setLayoutManager(gridLayoutManager);
-        mNewsPaperRecycerView.a(new GridSpacingItemDecoration(10,2));
-        NewsPaperAdapter newsPaperAdapter = new NewsPaperAdapter(l(),"grid");
+        mNewsPaperRecycerView.addItemDecoration(new GridSpacingItemDecoration(10,2));
+        NewsPaperAdapter newsPaperAdapter = new NewsPaperAdapter(getContext(),"grid");
         mNewsPaperRecycerView.setAdapter(newsPaperAdapter);
 
         //click listener for more_menu icon display popup
@@ -132,7 +132,7 @@ public class NewsPaperFragment2 extends Fragment {
 
     protected void showPopup(View view) {
         LinearLayout viewGroup = view.findViewById(R.id.popup);
-        LayoutInflater layoutInflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup, viewGroup);
 
         TextView mShowList = popupView.findViewById(R.id.show_download_list);
@@ -141,7 +141,7 @@ public class NewsPaperFragment2 extends Fragment {
         mShowList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showDownloadedListIntent = new Intent(l(),NewsPaperActivity.class);
+                Intent showDownloadedListIntent = new Intent(getContext(),NewsPaperActivity.class);
                 startActivity(showDownloadedListIntent);
             }
         });
@@ -149,13 +149,13 @@ public class NewsPaperFragment2 extends Fragment {
         mDeleteDownloaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent deleteDownloadedIntent = new Intent(l(),NewsPaperActivity.class);
+                Intent deleteDownloadedIntent = new Intent(getContext(),NewsPaperActivity.class);
                 startActivity(deleteDownloadedIntent);
             }
         });
 
         // Creating the PopupWindow
-        PopupWindow popup = new PopupWindow(l());
+        PopupWindow popup = new PopupWindow(getContext());
         popup.setContentView(popupView);
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -16,10 +16,23 @@ public class NewsPaperFragment2_ViewBinding implements Unbinder {
   public NewsPaperFragment2_ViewBinding(NewsPaperFragment2 target, View source) {
     this.target = target;
 
-    target.mDatePickerButton = butterknife.a.a_2.a(source, R.id.date_button, "field 'mDatePickerButton'", Button.class);
-    target.mDateLabel = butterknife.a.a_2.a(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
-    target.mDayLabel = butterknife.a.a_2.a(source, R.id.day_label, "field 'mDayLabel'", TextView.class);
-    target.mNewsPaperRecycerView = butterknife.a.a_2.a(source, R.id.news_paper_recycler, "field 'mNewsPaperRecycerView'", RecyclerView.class);
-    target.mImageMenu = butterknife.a.a_2.a(source, R.id.image_menu, "field 'mImageMenu'", ImageView.class);
+    target.mDatePickerButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_button, "field 'mDatePickerButton'", Button.class);
+    target.mDateLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
+    target.mDayLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.day_label, "field 'mDayLabel'", TextView.class);
+    target.mNewsPaperRecycerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.news_paper_recycler, "field 'mNewsPaperRecycerView'", RecyclerView.class);
+    target.mImageMenu = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_menu, "field 'mImageMenu'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NewsPaperFragment2 target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDatePickerButton = null;
+    target.mDateLabel = null;
+    target.mDayLabel = null;
+    target.mNewsPaperRecycerView = null;
+    target.mImageMenu = null;
   }
 }

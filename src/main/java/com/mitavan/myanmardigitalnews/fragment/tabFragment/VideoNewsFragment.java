@@ -3,7 +3,7 @@ package com.mitavan.myanmardigitalnews.fragment.tabFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import c.l;
+import retrofit2.Response;
 
 import com.mitavan.myanmardigitalnews.R;
 import com.mitavan.myanmardigitalnews.adapter.VdMenuAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists video menu items in a vertical list and loads them each time isVisibleToUser is true; the
  * reload button retries the same load.
  */
-public class VideoNewsFragment extends i implements View.OnClickListener {
+public class VideoNewsFragment extends Fragment implements View.OnClickListener {
 
 
     private View rootView;
@@ -40,17 +40,17 @@ public class VideoNewsFragment extends i implements View.OnClickListener {
     private ProgressBar progressBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
         // Must run before the lines below, which use fields that stay null until the views are
         // bound.
         bindViews();
-        io.a.a.a.c_2.a(l(), new com.crashlytics.android.a_2());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        io.fabric.sdk.android.Fabric.with(getContext(), new com.crashlytics.android.Crashlytics());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         videoList.setLayoutManager(linearLayoutManager);
-        videoList.a(new SpaceItemDecoration(40));
+        videoList.addItemDecoration(new SpaceItemDecoration(40));
         // Turns off nested scrolling so the list does not pass its scroll on to an enclosing
         // scrolling parent.
         videoList.setNestedScrollingEnabled(false);
@@ -59,21 +59,21 @@ public class VideoNewsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // The cast requires the context passed in here to be an Activity.
         firebaseAnalytics.setCurrentScreen((Activity) context, "VideoNews_View", null);
         Bundle fa = new Bundle();
         fa.putString("VideoNews_View", "VideoNews_View");
-        firebaseAnalytics.a("VideoNews_View", fa);
+        firebaseAnalytics.logEvent("VideoNews_View", fa);
 
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // This reloads on every call with true, so the list is fetched again each time; loadVideos
         // needs bindViews to have run first.
         if (isVisibleToUser) {
@@ -93,18 +93,18 @@ public class VideoNewsFragment extends i implements View.OnClickListener {
             NewsApi apiService =
                     ApiClient.createNewsService(NewsApi.class);
 
-            c.b_2<List<VideoMenuItem>> call = apiService.getVideoMenuItems("my");
+            retrofit2.Call<List<VideoMenuItem>> call = apiService.getVideoMenuItems("my");
 
-            call.a(new c.d<List<VideoMenuItem>>() {
+            call.enqueue(new retrofit2.Callback<List<VideoMenuItem>>() {
                 @Override
-                public void a(c.b_2<List<VideoMenuItem>> call, l<List<VideoMenuItem>> response) {
-                    if (response.a()) {
+                public void onResponse(retrofit2.Call<List<VideoMenuItem>> call, Response<List<VideoMenuItem>> response) {
+                    if (response.isSuccessful()) {
                         progressBar.setVisibility(View.GONE);
-                        List<VideoMenuItem> menuItems = response.b();
+                        List<VideoMenuItem> menuItems = response.body();
                         if (menuItems != null) {
                             // Each successful load builds a new adapter, which replaces the one
                             // from any earlier load.
-                            VdMenuAdapter adapter = new VdMenuAdapter(n(), menuItems);
+                            VdMenuAdapter adapter = new VdMenuAdapter(getActivity(), menuItems);
                             videoList.setAdapter(adapter);
                             adapter.setMenuItems(menuItems);
                         }
@@ -113,7 +113,7 @@ public class VideoNewsFragment extends i implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(c.b_2<List<VideoMenuItem>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<List<VideoMenuItem>> call, Throwable t) {
                 }
             });
         } else {
