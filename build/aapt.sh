@@ -12,7 +12,7 @@ for file in "$out"/aar/*.aar; do
   aar="${file%.aar}/"
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   dest="$out/classes"
-  case "$(basename "$file")" in monitor-*|espresso-*) dest="$out/test-classes" ;; esac
+  case "$(basename "$file")" in androidx.test*) dest="$out/test-classes" ;; esac
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]; fi
   done
