@@ -3,22 +3,32 @@ package com.mitavan.myanmardigitalnews;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.mitavan.myanmardigitalnews.network.ApiClient;
+import com.mitavan.myanmardigitalnews.utils.AppPreferences;
+
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Starts the stand-in news server once per sandbox and gives the tests a device with storage and network. */
@@ -31,9 +41,43 @@ public abstract class AppTestBase {
         if (server == null) {
             server = new NewsServer(new File("stubs/newsserver/store.json"), new File("stubs/newsserver/files"));
         }
-        server.useProxy();
+        proxyTo(server.port());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setOnline(true);
+    }
+
+    /** Makes the app's requests fail: the proxy points at a closed port. */
+    protected static void failRequests() {
+        proxyTo(1);
+    }
+
+    /** Points the app's requests at the server on this port, dropping pooled connections to another. */
+    protected static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        if (ApiClient.retrofit != null) {
+            ((OkHttpClient) ApiClient.retrofit.callFactory()).connectionPool().evictAll();
+        }
+    }
+
+    protected static void setLanguage(String code) {
+        new AppPreferences(context()).setLanguage(code);
+    }
+
+    protected static List<String> analytics() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected static Context context() {
@@ -53,7 +97,7 @@ public abstract class AppTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             if (condition.getAsBoolean()) {
                 return;
             }
