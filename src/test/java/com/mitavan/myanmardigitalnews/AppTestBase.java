@@ -80,7 +80,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    protected static Context context() {
+    protected static android.app.Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
