@@ -35,7 +35,8 @@ import retrofit2.Response;
 public class FlipboardActivity extends BaseLocaleActivity implements View.OnClickListener {
 
     /**
-     * Counts pages that returned at least one article. Both scrolling and retry request page + 1.
+     * Counts pages that returned at least one article. As pages start at 0, it is also the next page
+     * to request, by scrolling and by retry.
      */
     private int page;
     RecyclerView recyclerView;
@@ -135,7 +136,7 @@ public class FlipboardActivity extends BaseLocaleActivity implements View.OnClic
             case R.id.button_footer_loading_retry:
                 // Retry asks for the same page a scroll would. It does not set loading, and the
                 // next response clears it anyway.
-                loadPageNumber(page + 1);
+                loadPageNumber(page);
                 break;
         }
     }
@@ -177,7 +178,7 @@ public class FlipboardActivity extends BaseLocaleActivity implements View.OnClic
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
                 if (!loading && !endReached && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
-                    loadPageNumber(page + 1);
+                    loadPageNumber(page);
                     // Set right after queuing. Retrofit delivers callbacks on the main thread, so
                     // the response cannot clear the flag before this line runs.
                     loading = true;

@@ -99,8 +99,7 @@ public class PDFDownloadListActivity extends BaseLocaleActivity {
 
             NewsPageData newsPageData = new NewsPageData();
             ArrayList<Bitmap> imagesList = new ArrayList<>();
-            // When the folder does not exist, neither setter below runs and the result is returned
-            // as constructed.
+            // When the folder does not exist, both lists stay empty.
             if (myFile.exists()) {
                 File[] listOfFiles = myFile.listFiles();
 
@@ -138,9 +137,9 @@ public class PDFDownloadListActivity extends BaseLocaleActivity {
 
                     }
                 }
-                newsPageData.setImages(imagesList);
-                newsPageData.setNewsList(pdfFiles);
             }
+            newsPageData.setImages(imagesList);
+            newsPageData.setNewsList(pdfFiles);
             return newsPageData;
         }
 
