@@ -261,8 +261,8 @@ public class AdsView extends FrameLayout
     } else if ("ADS_SCREEN_NEWSPAPER_READER".equals(adScreen)) {
       List<AdConfig> footer = filterAdsByZone(boas, "102");
       AdConfig boasPopup = findFirstAdByZone(boas, "104");
-      setFooterAds(footer);
       setPopupAds(boasPopup);
+      setFooterAds(footer);
     }
   }
 
