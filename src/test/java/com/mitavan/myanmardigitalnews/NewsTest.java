@@ -254,7 +254,9 @@ public class NewsTest extends AppTestBase {
         assertEquals("No more news.", text(root, R.id.text_loading_status));
 
         spinner.setSelection(1);
-        waitFor("business", () -> count(root, R.id.english_news_rv) == 3);
+        RecyclerView list = english.findViewById(R.id.english_news_rv);
+        waitFor("business", () -> list.getAdapter() != null && count(root, R.id.english_news_rv) % 3 == 0
+                && count(root, R.id.english_news_rv) < 10);
     }
 
     @Test

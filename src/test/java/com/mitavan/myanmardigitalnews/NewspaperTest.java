@@ -32,6 +32,7 @@ import com.mitavan.myanmardigitalnews.activities.PDFDownloadListActivity;
 import com.mitavan.myanmardigitalnews.activities.WebViewActivity;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.NewsPaperFragment;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.NewsPaperFragment2;
+import com.mitavan.myanmardigitalnews.utils.StoragePaths;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +128,8 @@ public class NewspaperTest extends AppTestBase {
         assertEquals(STORY, link.getStringExtra("URL"));
 
         ShadowLog.reset();
+        new File(StoragePaths.mdnDirectory).mkdirs();
+        Files.copy(SAMPLE.toPath(), new File(StoragePaths.mdnDirectory, "2026-12-03.pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
         reader(new Intent().putExtra("NEWSPAPER_ID", "2026-12-03"));
         assertTrue(opened(2));
         ShadowLog.reset();
