@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mitavan.myanmardigitalnews.network.ApiClient;
 import com.mitavan.myanmardigitalnews.utils.AppPreferences;
@@ -70,6 +73,16 @@ public abstract class AppTestBase {
             events.add(item.msg);
         }
         return events;
+    }
+
+    /** The number of items in the list with this id under root. */
+    protected static int count(View root, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -1,7 +1,6 @@
 package com.mitavan.myanmardigitalnews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FlipboardTest extends AppTestBase {
-
-    private static int count(View root, int id) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
 
     @Test
     public void flipboardPageLoadsWalksBackAndReloadsWhenOffline() {

@@ -52,15 +52,6 @@ public class NewsTest extends AppTestBase {
         return news.getChildFragmentManager().findFragmentById(R.id.news_frag);
     }
 
-    private static int count(View root, int id) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void scrollToEnd(View root, int id) {
         RecyclerView list = root.findViewById(id);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

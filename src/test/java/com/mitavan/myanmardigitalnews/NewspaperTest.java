@@ -3,7 +3,6 @@ package com.mitavan.myanmardigitalnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +57,17 @@ public class NewspaperTest extends AppTestBase {
         return file;
     }
 
+    private static View newspaperTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        idleFor(50);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsPaperFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no newspaper tab");
+    }
+
     private static void grantStorage() {
         shadowOf(context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -76,15 +86,7 @@ public class NewspaperTest extends AppTestBase {
         mdn("2026-12-01.pdf");
         mdn("2026-12-02.pdf");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        idleFor(50);
-        NewsPaperFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsPaperFragment) {
-                tab = (NewsPaperFragment) f;
-            }
-        }
-        WebView web = tab.getView().findViewById(R.id.webview);
+        WebView web = newspaperTab(main).findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://www.daily-press.example/newspaper/public/android_newspaper?v=1.0&np[]="));
         assertTrue(url.contains("np[]=2026-12-01") && url.contains("np[]=2026-12-02"));
@@ -99,15 +101,7 @@ public class NewspaperTest extends AppTestBase {
     @Test
     public void newspaperTabOfflineShowsFailLayoutAndReloads() {
         setOnline(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        idleFor(50);
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsPaperFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = newspaperTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.network_fail_layout).getVisibility());
         setOnline(true);
         tab.findViewById(R.id.btn_reload).performClick();

@@ -39,11 +39,6 @@ public class VideoTest extends AppTestBase {
         throw new AssertionError("no tab " + type);
     }
 
-    private static int count(View root, int id) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
     private static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
         list.scrollToPosition(position);
