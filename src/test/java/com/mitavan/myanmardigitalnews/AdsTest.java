@@ -66,7 +66,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void failedAdsRequestHidesTheView() {
+    public void failedAdsRequestHidesTheView() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ads = main.findViewById(R.id.ads_home);
         waitFor("home ads", () -> ads.getVisibility() == View.VISIBLE);
@@ -74,7 +74,8 @@ public class AdsTest extends AppTestBase {
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
-        idleFor(500);
+        Thread.sleep(500);
+        idleFor(50);
         assertEquals(View.GONE, ads.getVisibility());
     }
 
