@@ -1,7 +1,7 @@
 // Stand-in for the news site's JSON API (its server cannot be had). It answers the app's requests from
 // a store loaded at start (a JSON data file) and serves files (PDFs, images) from a folder. The app
 // reaches it through the JVM's standard proxy setting (http.proxyHost, http.proxyPort), so the hosts
-// the app names stay as written; useProxy() points that setting at this server.
+// the app names stay as written.
 package newsserver;
 
 import com.google.gson.Gson;
@@ -44,13 +44,6 @@ public class NewsServer {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    /** Points the JVM's http proxy setting at this server. */
-    public NewsServer useProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
-        return this;
     }
 
     public void stop() {
