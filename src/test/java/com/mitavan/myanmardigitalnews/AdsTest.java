@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.mitavan.myanmardigitalnews.activities.AdsViewActivity;
@@ -92,24 +91,6 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void adsPageLoadsWalksBackAndReloadsWhenOffline() {
-        AdsViewActivity page = Robolectric.buildActivity(AdsViewActivity.class).setup().get();
-        WebView web = page.findViewById(R.id.ad_webView);
-        assertEquals("http://www.portal.example/publication/public/ads", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).setCanGoBack(true);
-        page.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(page.isFinishing());
-        shadowOf(web).setCanGoBack(false);
-        page.onBackPressed();
-        assertTrue(page.isFinishing());
-
-        setOnline(false);
-        AdsViewActivity offline = Robolectric.buildActivity(AdsViewActivity.class).setup().get();
-        WebView offlineWeb = offline.findViewById(R.id.ad_webView);
-        assertEquals(View.VISIBLE, offline.findViewById(R.id.network_fail_layout).getVisibility());
-        setOnline(true);
-        offline.findViewById(R.id.btn_reload).performClick();
-        assertEquals(View.VISIBLE, offlineWeb.getVisibility());
-        assertEquals("http://www.portal.example/publication/public/ads", shadowOf(offlineWeb).getLastLoadedUrl());
+        assertWebPageScreen(AdsViewActivity.class, R.id.ad_webView, "http://www.portal.example/publication/public/ads");
     }
 }

@@ -1,5 +1,8 @@
 package com.mitavan.myanmardigitalnews;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mitavan.myanmardigitalnews.network.ApiClient;
@@ -28,6 +32,7 @@ import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,6 +88,33 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A web page screen: loads its page, back walks the page history before leaving, and offline it
+     * shows the fail layout whose reload button loads the page.
+     */
+    protected static void assertWebPageScreen(Class<? extends Activity> screen, int webId, String url) {
+        Activity page = Robolectric.buildActivity(screen).setup().get();
+        WebView web = page.findViewById(webId);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true);
+        page.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+
+        setOnline(false);
+        Activity offline = Robolectric.buildActivity(screen).setup().get();
+        WebView offlineWeb = offline.findViewById(webId);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.network_fail_layout).getVisibility());
+        setOnline(true);
+        offline.findViewById(R.id.btn_reload).performClick();
+        assertEquals(View.GONE, offline.findViewById(R.id.network_fail_layout).getVisibility());
+        assertEquals(View.VISIBLE, offlineWeb.getVisibility());
+        assertEquals(url, shadowOf(offlineWeb).getLastLoadedUrl());
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -30,24 +30,8 @@ public class FlipboardTest extends AppTestBase {
 
     @Test
     public void flipboardPageLoadsWalksBackAndReloadsWhenOffline() {
-        FlipboardViewActivity page = Robolectric.buildActivity(FlipboardViewActivity.class).setup().get();
-        WebView web = page.findViewById(R.id.flipboard_webView);
-        assertEquals("http://www.press-site.example/print/public/flipboards", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).setCanGoBack(true);
-        page.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        shadowOf(web).setCanGoBack(false);
-        page.onBackPressed();
-        assertTrue(page.isFinishing());
-
-        setOnline(false);
-        FlipboardViewActivity offline = Robolectric.buildActivity(FlipboardViewActivity.class).setup().get();
-        assertEquals(View.VISIBLE, offline.findViewById(R.id.network_fail_layout).getVisibility());
-        setOnline(true);
-        offline.findViewById(R.id.btn_reload).performClick();
-        assertEquals(View.GONE, offline.findViewById(R.id.network_fail_layout).getVisibility());
-        assertEquals("http://www.press-site.example/print/public/flipboards",
-                shadowOf((WebView) offline.findViewById(R.id.flipboard_webView)).getLastLoadedUrl());
+        assertWebPageScreen(FlipboardViewActivity.class, R.id.flipboard_webView,
+                "http://www.press-site.example/print/public/flipboards");
     }
 
     @Test
