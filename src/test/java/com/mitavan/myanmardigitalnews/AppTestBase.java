@@ -86,6 +86,18 @@ public abstract class AppTestBase {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
+    /** The texts that a screen's toolbar shows. */
+    protected static List<String> toolbarTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        android.view.ViewGroup bar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && bar.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) bar.getChildAt(i)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -22,6 +22,8 @@ import com.mitavan.myanmardigitalnews.activities.WebViewActivity;
 import com.mitavan.myanmardigitalnews.fragment.news.FlipboardFragment;
 import com.mitavan.myanmardigitalnews.utils.AppPreferences;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ public class FlipboardTest extends AppTestBase {
     @Test
     public void flipboardListPagesOnScrollAndOpensArticles() {
         FlipboardActivity list = Robolectric.buildActivity(FlipboardActivity.class).setup().get();
+        assertEquals(Arrays.asList("Flipboard"), toolbarTexts(list));
         View root = list.getWindow().getDecorView();
         RecyclerView items = list.findViewById(R.id.recyclerView_flipboard);
         waitFor("first page", () -> count(root, R.id.recyclerView_flipboard) == 10);
@@ -47,6 +50,8 @@ public class FlipboardTest extends AppTestBase {
         list.findViewById(R.id.button_footer_loading_retry).performClick();
         waitFor("second page", () -> count(root, R.id.recyclerView_flipboard) == 11);
         assertEquals(View.GONE, list.findViewById(R.id.button_footer_loading_retry).getVisibility());
+        assertEquals(list.getString(R.string.error_no_more_data), text(root, R.id.text_loading_status));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.text_loading_status).getVisibility());
 
         items.scrollToPosition(10);
         items.requestLayout();
@@ -60,6 +65,7 @@ public class FlipboardTest extends AppTestBase {
     @Test
     public void flipboardPagerSavesTheFlipbookAndSplitsItIntoThreePages() {
         FlipboardNewsActivity pager = Robolectric.buildActivity(FlipboardNewsActivity.class).setup().get();
+        assertEquals(Arrays.asList(pager.getString(R.string.title_activity_flipboard)), toolbarTexts(pager));
         ViewPager pages = pager.findViewById(R.id.flipboard_viewPager);
         waitFor("pager", () -> pages.getVisibility() == View.VISIBLE && pages.getChildCount() > 0);
         assertTrue(new AppPreferences(pager).getString2("FLIPBOARD_NEWS", "").contains("\"nid\":\"411\""));

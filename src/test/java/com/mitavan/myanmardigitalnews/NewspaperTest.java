@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mitavan.myanmardigitalnews.activities.MainActivity;
-import com.mitavan.myanmardigitalnews.activities.NewsPaperActivity;
 import com.mitavan.myanmardigitalnews.activities.PDFActivity;
 import com.mitavan.myanmardigitalnews.activities.PDFDownloadListActivity;
 import com.mitavan.myanmardigitalnews.activities.WebViewActivity;
@@ -184,7 +183,10 @@ public class NewspaperTest extends AppTestBase {
     }
 
     @Test
-    public void datePickerScreenShowsTheChosenDayAndOpensTheNewspaperList() {
+    public void datePickerScreenShowsTheChosenDayAndOpensTheDownloadedList() throws Exception {
+        grantStorage();
+        mdn("2026-12-06.pdf");
+        mdn("2026-12-07.pdf");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewsPaperFragment2 fragment = new NewsPaperFragment2();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -205,12 +207,11 @@ public class NewspaperTest extends AppTestBase {
         PopupWindow popup = shadowOf(context()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.show_download_list).performClick();
         Intent listIntent = shadowOf(context()).getNextStartedActivity();
-        assertEquals(NewsPaperActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(PDFDownloadListActivity.class.getName(), listIntent.getComponent().getClassName());
         popup.getContentView().findViewById(R.id.delete_download_list).performClick();
-        assertEquals(NewsPaperActivity.class.getName(), shadowOf(context()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PDFDownloadListActivity.class.getName(), shadowOf(context()).getNextStartedActivity().getComponent().getClassName());
 
-        NewsPaperActivity papers = Robolectric.buildActivity(NewsPaperActivity.class, listIntent).setup().get();
-        assertEquals(papers.getString(R.string.title_newspaper), ((TextView) papers.findViewById(R.id.toolbar_title)).getText().toString());
-        assertNotNull(((RecyclerView) papers.findViewById(R.id.news_paper_recycler)).getAdapter());
+        PDFDownloadListActivity papers = Robolectric.buildActivity(PDFDownloadListActivity.class, listIntent).setup().get();
+        waitFor("downloaded papers", () -> count(papers.getWindow().getDecorView(), R.id.pdf_recycler) == 2);
     }
 }

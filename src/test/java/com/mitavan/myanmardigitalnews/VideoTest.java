@@ -20,6 +20,8 @@ import com.mitavan.myanmardigitalnews.fragment.tabFragment.LiveStreamFragment;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.VideoNewsFragment;
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,7 @@ public class VideoTest extends AppTestBase {
     public void videoDetailPlaysTheEmbeddedVideoAndListsRelatedOnes() {
         Intent intent = new Intent(context(), VdDetailActivity.class).putExtra("nid", "601");
         VdDetailActivity detail = Robolectric.buildActivity(VdDetailActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("Video"), toolbarTexts(detail));
         View root = detail.getWindow().getDecorView();
         YouTubePlayerView player = detail.findViewById(R.id.vd_player);
         waitFor("related videos", () -> count(root, R.id.vd_news_detail_rv) == 1);

@@ -84,13 +84,14 @@ public class FlipboardActivity extends BaseLocaleActivity implements View.OnClic
                 if (response.isSuccessful()) {
                     articles = response.body();
                     // A page with fewer than 10 items is taken as the last one. For example, 7
-                    // items sets endReached and leaves the footer showing status text with no
+                    // items sets endReached and leaves the footer saying there is no more news, with no
                     // retry button.
                     if (articles == null || articles.size() < 10) {
                         endReached = true;
                         loadingFooter.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.VISIBLE);
+                        statusText.setText(R.string.error_no_more_data);
                         retryButton.setVisibility(View.GONE);
                     }
                     if (articles != null) {

@@ -14,7 +14,7 @@ import com.mitavan.myanmardigitalnews.R;
 import com.mitavan.myanmardigitalnews.adapter.NewsPaperAdapter;
 
 /**
- * Lists newspapers in the vertical row layout; NewsPaperFragment2's menu opens it.
+ * Lists newspapers in the vertical row layout (NewsPaperActivity_ViewBinding binds it).
  */
 public class NewsPaperActivity extends BaseLocaleActivity {
 

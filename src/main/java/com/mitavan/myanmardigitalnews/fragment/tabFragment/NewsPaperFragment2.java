@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.mitavan.myanmardigitalnews.R;
-import com.mitavan.myanmardigitalnews.activities.NewsPaperActivity;
+import com.mitavan.myanmardigitalnews.activities.PDFDownloadListActivity;
 import com.mitavan.myanmardigitalnews.adapter.NewsPaperAdapter;
 import com.mitavan.myanmardigitalnews.widget.GridSpacingItemDecoration;
 
@@ -141,7 +141,7 @@ public class NewsPaperFragment2 extends Fragment {
         mShowList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showDownloadedListIntent = new Intent(getContext(),NewsPaperActivity.class);
+                Intent showDownloadedListIntent = new Intent(getContext(),PDFDownloadListActivity.class);
                 startActivity(showDownloadedListIntent);
             }
         });
@@ -149,7 +149,7 @@ public class NewsPaperFragment2 extends Fragment {
         mDeleteDownloaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent deleteDownloadedIntent = new Intent(getContext(),NewsPaperActivity.class);
+                Intent deleteDownloadedIntent = new Intent(getContext(),PDFDownloadListActivity.class);
                 startActivity(deleteDownloadedIntent);
             }
         });
