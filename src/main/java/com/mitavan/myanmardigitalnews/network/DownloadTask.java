@@ -137,13 +137,15 @@ public class DownloadTask extends AsyncTask<Void, String, Integer> {
 
         snackbar.dismiss();
 
-        if(responseCode >= 200 && responseCode <= 300) {
+        if(responseCode >= 200 && responseCode < 300) {
 
             listener.onSuccess();
 
         } else {
             if(responseCode == 404) {
                 error = new Exception("Requested PDF file doesn't exist on server.");
+            } else if(error == null) {
+                error = new Exception("Server answered with status " + responseCode + ".");
             }
             listener.onFailure(error);
         }

@@ -34,11 +34,11 @@ public class NetworkUtils {
 
         NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        haveConnectedMobile = mobileNetwork.isConnected();
+        haveConnectedMobile = mobileNetwork != null && mobileNetwork.isConnected();
 
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        haveConnectedWiFi = wifiNetwork.isConnected();
+        haveConnectedWiFi = wifiNetwork != null && wifiNetwork.isConnected();
 
         return (haveConnectedMobile || haveConnectedWiFi);
     }
