@@ -89,8 +89,10 @@ public class FlipboardTest extends AppTestBase {
     @Test
     public void flipboardPagerReportsFailureAndOfflineReloads() {
         failRequests();
-        Robolectric.buildActivity(FlipboardNewsActivity.class).setup();
+        FlipboardNewsActivity failed = Robolectric.buildActivity(FlipboardNewsActivity.class).setup().get();
         waitFor("failure toast", () -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.network_fail_layout).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.loading).getVisibility());
 
         proxyTo(server.port());
         setOnline(false);

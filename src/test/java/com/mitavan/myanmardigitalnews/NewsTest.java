@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -220,7 +221,13 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void articleDetailOfflineShowsFailLayoutAndReloads() {
+    public void articleDetailFailedOrOfflineShowsFailLayoutAndReloads() {
+        NewsDetailActivity missing = detail("999", "my");
+        waitFor("fail layout", () -> missing.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+        failRequests();
+        NewsDetailActivity failed = detail("1", "my");
+        waitFor("fail layout", () -> failed.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+        proxyTo(server.port());
         setOnline(false);
         NewsDetailActivity detail = detail("1", "my");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.network_fail_layout).getVisibility());
@@ -244,14 +251,25 @@ public class NewsTest extends AppTestBase {
         waitFor("second page", () -> count(root, R.id.english_news_rv) == 12);
         assertEquals("No more news.", text(root, R.id.text_loading_status));
 
-        spinner.setSelection(1);
-        RecyclerView list = english.findViewById(R.id.english_news_rv);
-        waitFor("business", () -> list.getAdapter() != null && count(root, R.id.english_news_rv) % 3 == 0
-                && count(root, R.id.english_news_rv) < 10);
+        AdapterView.OnItemSelectedListener select = spinner.getOnItemSelectedListener();
+        select.onItemSelected(spinner, null, 1, 1);
+        waitForRequests();
+        assertEquals(3, count(root, R.id.english_news_rv));
+
+        // World is chosen, then Business before World's page arrives: only Business is listed
+        select.onItemSelected(spinner, null, 0, 0);
+        select.onItemSelected(spinner, null, 1, 1);
+        waitForRequests();
+        assertEquals(3, count(root, R.id.english_news_rv));
     }
 
     @Test
-    public void englishNewsOfflineShowsFailLayoutAndReloadLoadsCategories() {
+    public void englishNewsFailedOrOfflineShowsFailLayoutAndReloadLoadsCategories() {
+        failRequests();
+        EnglishNewsActivity failed = Robolectric.buildActivity(EnglishNewsActivity.class).setup().get();
+        waitFor("fail layout", () -> failed.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.spin_kit).getVisibility());
+        proxyTo(server.port());
         setOnline(false);
         EnglishNewsActivity english = Robolectric.buildActivity(EnglishNewsActivity.class).setup().get();
         assertEquals(View.VISIBLE, english.findViewById(R.id.network_fail_layout).getVisibility());

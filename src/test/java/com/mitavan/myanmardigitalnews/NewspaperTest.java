@@ -183,6 +183,25 @@ public class NewspaperTest extends AppTestBase {
     }
 
     @Test
+    public void downloadedListKeepsAnUnreadablePaperWithoutAThumbnail() throws Exception {
+        grantStorage();
+        File good = mdn("2026-12-08.pdf");
+        Files.write(mdn("2026-12-09.pdf").toPath(), "not a PDF".getBytes());
+        PDFDownloadListActivity list = Robolectric.buildActivity(PDFDownloadListActivity.class).setup().get();
+        RecyclerView papers = list.findViewById(R.id.pdf_recycler);
+        waitFor("papers", () -> papers.getAdapter().getItemCount() == 2);
+        papers.requestLayout();
+        idleFor(50);
+        for (int i = 0; i < 2; i++) {
+            View row = papers.findViewHolderForAdapterPosition(i).itemView;
+            row.performClick();
+            boolean readable = good.getAbsolutePath().equals(nextStarted(list).getStringExtra("PATH"));
+            android.widget.ImageView thumbnail = row.findViewById(R.id.pdf_thumbnail);
+            assertEquals(readable, ((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null);
+        }
+    }
+
+    @Test
     public void datePickerScreenShowsTheChosenDayAndOpensTheDownloadedList() throws Exception {
         grantStorage();
         mdn("2026-12-06.pdf");

@@ -124,10 +124,32 @@ public class VideoTest extends AppTestBase {
         assertEquals("vid601", player.getPlayer().getVideoId());
         assertEquals(0f, player.getPlayer().getStartSeconds(), 0f);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.label_related_news).getVisibility());
+        detail.findViewById(R.id.btn_reload).performClick();
+        waitForRequests();
+        assertEquals(1, count(root, R.id.vd_news_detail_rv));
         row(root, R.id.vd_news_detail_rv, 0).performClick();
         Intent next = shadowOf(context()).getNextStartedActivity();
         assertEquals(VdDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("601", next.getStringExtra("nid"));
+    }
+
+    @Test
+    public void videoDetailSkipsAnEmptyReplyAndShowsFailLayoutOnErrors() {
+        VdDetailActivity empty = detail("none");
+        waitForRequests();
+        assertNull(((YouTubePlayerView) empty.findViewById(R.id.vd_player)).getPlayer());
+
+        VdDetailActivity missing = detail("999");
+        waitFor("fail layout", () -> missing.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, missing.findViewById(R.id.swipe_refresh).getVisibility());
+        failRequests();
+        VdDetailActivity failed = detail("501");
+        waitFor("fail layout", () -> failed.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+    }
+
+    private static VdDetailActivity detail(String nid) {
+        Intent intent = new Intent(context(), VdDetailActivity.class).putExtra("nid", nid);
+        return Robolectric.buildActivity(VdDetailActivity.class, intent).setup().get();
     }
 
     @Test

@@ -84,6 +84,10 @@ public class EnglishNewsActivity extends AppCompatActivity
                     .enqueue(new retrofit2.Callback<List<NewsItem>>() {
                         @Override
                         public void onResponse(retrofit2.Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
+                            // A page of a category that is no longer chosen is dropped
+                            if (!url.startsWith(currentCategoryUrl)) {
+                                return;
+                            }
                             loadingMore = false;
 
                             // Hide footer loading
@@ -124,6 +128,9 @@ public class EnglishNewsActivity extends AppCompatActivity
 
                         @Override
                         public void onFailure(retrofit2.Call<List<NewsItem>> call, Throwable t) {
+                            if (!url.startsWith(currentCategoryUrl)) {
+                                return;
+                            }
                             footerLoadingLayout.setVisibility(View.VISIBLE);
                             footerProgressBar.setVisibility(View.GONE);
                             loadingStatusText.setVisibility(View.VISIBLE);
@@ -172,7 +179,7 @@ public class EnglishNewsActivity extends AppCompatActivity
 
                                 categories = response.body();
 
-                                if(categories != null) {
+                                if(categories != null && !categories.isEmpty()) {
                                     // The first menu entry is not shown as a category
                                     categories.remove(0);
                                     List<String> names = new ArrayList<>();
@@ -188,13 +195,18 @@ public class EnglishNewsActivity extends AppCompatActivity
                                     categorySpinner.setAdapter(categoryAdapter);
 
                                 }
+                            } else {
+                                onFailure(call, null);
                             }
 
                         }
 
                         @Override
                         public void onFailure(retrofit2.Call<List<Banner>> call, Throwable t) {
-
+                            loadingSpinner.setVisibility(View.GONE);
+                            loadingText.setVisibility(View.GONE);
+                            networkFailLayout.setVisibility(View.VISIBLE);
+                            categorySpinner.setVisibility(View.GONE);
                         }
                     });
         } else {

@@ -54,8 +54,7 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
             fetchArticlesData.enqueue(new Callback<List<NewsItem>>() {
                 @Override
                 public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
-                    // An unsuccessful reply changes nothing, so the progress bar stays visible and
-                    // the pager keeps its current visibility.
+                    // An unsuccessful reply or an empty body shows the fail layout, as a failure does.
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             progressBar.setVisibility(View.GONE);
@@ -65,14 +64,18 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
                             String savedDataString = new Gson().toJson(response.body());
                             AppPreferences appPreferences = new AppPreferences(FlipboardNewsActivity.this);
                             appPreferences.putString2("FLIPBOARD_NEWS", savedDataString);
+                            return;
                         }
                     }
+                    progressBar.setVisibility(View.GONE);
+                    networkFailLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onFailure(Call<List<NewsItem>> call, Throwable t) {
-                    // On failure only a toast is shown. The progress bar is not hidden and the
-                    // fail layout is not shown.
+                    // On failure a toast is shown, the progress bar hidden and the fail layout shown.
+                    progressBar.setVisibility(View.GONE);
+                    networkFailLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(FlipboardNewsActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                 }
             });

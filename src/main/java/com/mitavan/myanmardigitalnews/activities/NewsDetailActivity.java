@@ -56,8 +56,8 @@ public class NewsDetailActivity extends BaseLocaleActivity implements View.OnCli
     private RelatedNewsAdapter relatedNewsAdapter;
 
     /**
-     * When offline, shows the failure layout and hides the refresh container. When online,
-     * enqueues the request; the callbacks update views on the main thread.
+     * When offline, or when the request fails, shows the failure layout and hides the refresh
+     * container. When online, enqueues the request; the callbacks update views on the main thread.
      */
     private void loadNews(String lang, String nid){
         if (NetworkUtils.isNetworkAvailable()) {
@@ -131,12 +131,15 @@ public class NewsDetailActivity extends BaseLocaleActivity implements View.OnCli
                         }else{
                             detailLayout.setVisibility(View.GONE);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<NewsItem>> call, Throwable t) {
-
+                    networkFailLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.GONE);
                 }
             });
 

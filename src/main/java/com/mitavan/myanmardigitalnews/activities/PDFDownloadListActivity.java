@@ -116,10 +116,11 @@ public class PDFDownloadListActivity extends BaseLocaleActivity {
                         item.setUrl(pdfFile.getAbsolutePath());
                         pdfFiles.add(item);
 
-                        // On an exception while opening or rendering, the stack trace is printed
-                        // and the scan moves on to the next file.
-                        try {
-                            PdfRenderer pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+                        // On an exception while opening or rendering, the stack trace is printed,
+                        // the item keeps its place with no thumbnail and the scan moves on to the
+                        // next file. The renderer and its file are closed either way.
+                        try (ParcelFileDescriptor pdfDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                             PdfRenderer pdfRenderer = new PdfRenderer(pdfDescriptor)) {
                             // Only page 0 is rendered.
                             PdfRenderer.Page rendererPage = pdfRenderer.openPage(0);
                             // The bitmap takes the page's own size at 4 bytes per pixel. For
@@ -130,9 +131,9 @@ public class PDFDownloadListActivity extends BaseLocaleActivity {
                             // The page is closed before its renderer, because PdfRenderer allows
                             // only one open page at a time.
                             rendererPage.close();
-                            pdfRenderer.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            imagesList.add(null);
                         }
 
                     }

@@ -56,6 +56,8 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
 
     List<NewsItem> relatedVideos;
 
+    boolean playerSetUp;
+
     /**
      * Called with the related-article id from the detail response, not the news id. Does nothing
      * without a network connection, and a failed call changes nothing on screen.
@@ -75,6 +77,8 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
                         swipeRefresh.setRefreshing(false);
                         relatedVideos = response.body();
                         if (relatedVideos != null) {
+                            // A fresh list, so a refresh does not append the same videos again.
+                            setupRelatedList();
                             relatedAdapter.addItems(relatedVideos);
                         }
                     }
@@ -103,7 +107,7 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
                     if (response.isSuccessful()) {
                         swipeRefresh.setRefreshing(false);
                         List<NewsItem> newsList = response.body();
-                        if (newsList != null) {
+                        if (newsList != null && !newsList.isEmpty()) {
                             // Only the first item of the response is used. Its embed value is
                             // stored in the field that onReady reads later.
                             videoKey = newsList.get(0).getVideoEmbed();
@@ -111,33 +115,41 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
 
                             // videoKey is read when the player becomes ready, not when the
                             // listener is added, so the player loads whatever the field holds at
-                            // that moment.
-                            playerView.initialize(player -> {
-                                player.addListener(new AbstractYouTubePlayerListener() {
-                                    @Override
-                                    public void onReady() {
-                                        // Passes the last segment of the embed value to loadVideo,
-                                        // starting at 0 seconds.
-                                        String key = NetworkUtils.getLastSegment(videoKey);
-                                        player.loadVideo(key, 0f);
-                                    }
-                                });
-                            }, true);
+                            // that moment. The player is set up once; a refresh does not add
+                            // another listener.
+                            if (!playerSetUp) {
+                                playerSetUp = true;
+                                playerView.initialize(player -> {
+                                    player.addListener(new AbstractYouTubePlayerListener() {
+                                        @Override
+                                        public void onReady() {
+                                            // Passes the last segment of the embed value to loadVideo,
+                                            // starting at 0 seconds.
+                                            String key = NetworkUtils.getLastSegment(videoKey);
+                                            player.loadVideo(key, 0f);
+                                        }
+                                    });
+                                }, true);
+                            }
 
                             String relatedId = newsList.get(0).getRelatedArticle();
 
-                            if (newsId != null) {
+                            if (relatedId != null) {
                                 loadRelatedVideos(relatedId);
                             }
                         }
                     } else {
                         DebugLog.logError("vd detail not success", "no success");
+                        swipeRefresh.setVisibility(View.GONE);
+                        networkFailLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<NewsItem>> call, Throwable t) {
                     DebugLog.logError("vd fail", t.getMessage());
+                    swipeRefresh.setVisibility(View.GONE);
+                    networkFailLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else {
