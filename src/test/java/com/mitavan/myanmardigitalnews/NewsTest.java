@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,23 +14,31 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mitavan.myanmardigitalnews.activities.EnglishNewsActivity;
 import com.mitavan.myanmardigitalnews.activities.FlipboardViewActivity;
 import com.mitavan.myanmardigitalnews.activities.MainActivity;
 import com.mitavan.myanmardigitalnews.activities.NewsDetailActivity;
 import com.mitavan.myanmardigitalnews.activities.WebViewActivity;
 import com.mitavan.myanmardigitalnews.adapter.BreakingNewsAdapter;
+import com.mitavan.myanmardigitalnews.adapter.NewsAdapter;
+import com.mitavan.myanmardigitalnews.adapter.NewsListAdapter;
+import com.mitavan.myanmardigitalnews.adapter.RelatedNewsAdapter;
 import com.mitavan.myanmardigitalnews.data.model.Banner;
+import com.mitavan.myanmardigitalnews.data.model.NewsItem;
 import com.mitavan.myanmardigitalnews.fragment.news.CategoryNewsFragment;
 import com.mitavan.myanmardigitalnews.fragment.news.HighlightNewsFragment;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.NewsFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -279,5 +289,31 @@ public class NewsTest extends AppTestBase {
         Spinner spinner = english.findViewById(R.id.news_category_spinner);
         waitFor("categories", () -> spinner.getAdapter() != null && spinner.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, english.findViewById(R.id.network_fail_layout).getVisibility());
+    }
+
+    @Test
+    public void recycledRowsWithoutAnImageDropThePreviousPicture() {
+        List<NewsItem> items = new Gson().fromJson("[{\"title\":\"a\",\"created\":\"16 Dec 2026-10:30 AM\","
+                + "\"field_image\":\"http://www.portal.example/files/ad-paper.png\"},{\"title\":\"b\",\"field_image\":\"\"}]",
+                new TypeToken<List<NewsItem>>() { }.getType());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsAdapter grid = new NewsAdapter(host, 0);
+        NewsListAdapter list = new NewsListAdapter(host);
+        RelatedNewsAdapter related = new RelatedNewsAdapter(host);
+        grid.setItems(items);
+        list.setItems(items);
+        related.setItems(items);
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : Arrays.asList(grid, list, related)) {
+            FrameLayout parent = new FrameLayout(host);
+            host.setContentView(parent);
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+            parent.addView(row.itemView);
+            ImageView image = row.itemView.findViewById(R.id.news_image);
+            adapter.onBindViewHolder(row, 0);
+            waitFor("picture", () -> image.getDrawable() instanceof BitmapDrawable);
+            adapter.onBindViewHolder(row, 1);
+            idleFor(50);
+            assertTrue(adapter + " keeps the picture", !(image.getDrawable() instanceof BitmapDrawable));
+        }
     }
 }

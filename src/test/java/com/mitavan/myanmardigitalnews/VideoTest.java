@@ -18,6 +18,7 @@ import com.mitavan.myanmardigitalnews.activities.VdDetailActivity;
 import com.mitavan.myanmardigitalnews.activities.VdListActivity;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.LiveStreamFragment;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.VideoNewsFragment;
+import com.mitavan.myanmardigitalnews.network.ApiClient;
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
 
 import java.util.Arrays;
@@ -61,6 +62,25 @@ public class VideoTest extends AppTestBase {
         Intent more = nextStarted(main);
         assertEquals(VdListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("my/api/video-news/politics?_format=json", more.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aRowReboundToAnotherSectionIgnoresTheEarlierSectionsReply() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = tab(main, 1, VideoNewsFragment.class).getView();
+        waitFor("sections", () -> count(tab, R.id.vd_menu_rv) == 2);
+        waitForRequests();
+        RecyclerView sections = tab.findViewById(R.id.vd_menu_rv);
+        RecyclerView.ViewHolder first = sections.findViewHolderForAdapterPosition(0);
+        sections.getAdapter().onBindViewHolder(first, 0);
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        while (requests.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        failRequests();
+        sections.getAdapter().onBindViewHolder(first, 1);
+        waitForRequests();
+        assertEquals(0, count(first.itemView, R.id.vd_horizontal_rv));
     }
 
     @Test

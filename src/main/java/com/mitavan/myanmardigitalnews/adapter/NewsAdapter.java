@@ -98,9 +98,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     options.placeholder(R.color.color_grey300);
     options.error(R.color.color_grey300);
     String img_ = items.get(position).getImage();
-    // Rows with no image start no Glide load.
+    // Rows with no image start no Glide load; a recycled row drops its earlier picture.
     if (img_ != null && !img_.isEmpty()) {
       Glide.with(context).load(items.get(position).getImage()).apply(options).into(viewHolder.imageView);
+    } else {
+      Glide.with(context).clear(viewHolder.imageView);
     }
   }
 

@@ -74,13 +74,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         options.error(R.color.color_grey300);
 
         String image_url = items.get(position).getImage();
-        // Glide is called only for a non-empty url. The grey placeholder shows while loading and
-        // the grey error colour shows if loading fails.
+        // Glide loads only a non-empty url. The grey placeholder shows while loading and
+        // the grey error colour shows if loading fails. A recycled row drops its earlier picture.
         if(image_url !=null && !image_url.isEmpty()){
             Glide.with(context)
                     .load(items.get(position).getImage())
                     .apply(options)
                     .into(newsHolder.image);
+        }else{
+            Glide.with(context).clear(newsHolder.image);
         }
         newsHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,13 +63,16 @@ public class VdMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // load this section's items into the row's horizontal list
         Call<List<NewsItem>> listCall = api.fetchArticlesByUrl(currentUrl);
-        // The call is asynchronous. A non-null body installs a new VdNewsAdapter on the row. A
-        // null body or a failure leaves the row's list as it was.
+        // The row drops the list of the section it showed before, and remembers its latest call.
+        viewHolder.horizontalList.setAdapter(null);
+        viewHolder.horizontalList.setTag(listCall);
+        // The call is asynchronous. A non-null body of the row's latest call installs a new
+        // VdNewsAdapter on the row. A null body or a failure leaves the row's list empty.
         listCall.enqueue(new Callback<List<NewsItem>>() {
             @Override
             public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
                 List<NewsItem> newsItems = response.body();
-                if(newsItems !=null) {
+                if(newsItems !=null && call == viewHolder.horizontalList.getTag()) {
                     menuAdapter = new VdNewsAdapter(context,"horizontal");
                     viewHolder.horizontalList.setAdapter(menuAdapter);
                     menuAdapter.addItems(newsItems);
