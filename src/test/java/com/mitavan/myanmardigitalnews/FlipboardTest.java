@@ -87,6 +87,14 @@ public class FlipboardTest extends AppTestBase {
     }
 
     @Test
+    public void flipboardPageShownBeforeAnyFlipbookIsSavedIsEmpty() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        FlipboardFragment page = FlipboardFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(0, count(page.getView(), R.id.fliboard_recycler));
+    }
+
+    @Test
     public void flipboardPagerReportsFailureAndOfflineReloads() {
         failRequests();
         FlipboardNewsActivity failed = Robolectric.buildActivity(FlipboardNewsActivity.class).setup().get();

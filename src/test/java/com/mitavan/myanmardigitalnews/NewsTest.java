@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -96,7 +97,12 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void newsTabOfflineShowsFailLayoutAndReloadRetries() {
+    public void newsTabFailedOrOfflineShowsFailLayoutAndReloadRetries() {
+        failRequests();
+        View failed = newsTab().getView();
+        waitFor("fail layout", () -> failed.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.loading).getVisibility());
+        proxyTo(server.port());
         setOnline(false);
         NewsFragment news = newsTab();
         View tab = news.getView();
@@ -147,6 +153,57 @@ public class NewsTest extends AppTestBase {
         BreakingNewsAdapter adapter = (BreakingNewsAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view_breaking_news)).getAdapter();
         waitFor("next breaking page", () -> titles(adapter).get(2).equals("ထူးခြားဖြစ်စဉ် 4"));
         assertEquals("(Sponsor) ကြော်ငြာ သတင်း A", titles(adapter).get(0));
+
+        // A reload keeps one rotation: the page stays for its three seconds
+        page.findViewById(R.id.btn_reload).performClick();
+        waitForRequests();
+        BreakingNewsAdapter reloaded = (BreakingNewsAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view_breaking_news)).getAdapter();
+        waitFor("page after reload", () -> titles(reloaded).get(2).equals("ထူးခြားဖြစ်စဉ် 7"));
+        long shown = System.currentTimeMillis();
+        waitFor("next page", () -> !titles(reloaded).get(2).equals("ထူးခြားဖြစ်စဉ် 7"));
+        assertTrue(System.currentTimeMillis() - shown > 2000);
+    }
+
+    @Test
+    public void anEmptyMenuAndSixSponsorsShowWithoutCrashing() throws Exception {
+        StringBuilder store = new StringBuilder("{\"menus\":{\"my\":[]},\"videoMenus\":{},\"ads\":[],\"articles\":{");
+        for (int i = 1; i <= 7; i++) {
+            store.append(i > 1 ? "," : "").append("\"b").append(i).append("\":{\"title\":\"b").append(i)
+                    .append("\",\"field_news_category\":\"").append(i < 7 ? "98" : "x").append("\"}");
+        }
+        store.append("},\"lists\":{\"/my/api/breaking-news\":[\"b1\",\"b2\",\"b3\",\"b4\",\"b5\",\"b6\",\"b7\"]}}");
+        java.io.File file = java.io.File.createTempFile("store", ".json");
+        java.nio.file.Files.write(file.toPath(), store.toString().getBytes());
+        newsserver.NewsServer odd = new newsserver.NewsServer(file, file.getParentFile());
+        proxyTo(odd.port());
+        try {
+            NewsFragment news = newsTab();
+            waitForRequests();
+            assertEquals(0, count(news.getView(), R.id.news_menu));
+            HighlightNewsFragment highlights = new HighlightNewsFragment();
+            Bundle args = new Bundle();
+            args.putString("URL", "http://www.portal.example/my/api/category/highlight?_format=json");
+            highlights.setArguments(args);
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, highlights).commitNow();
+            waitFor("sponsors", () -> count(highlights.getView(), R.id.recycler_view_breaking_news) == 6);
+        } finally {
+            odd.stop();
+        }
+    }
+
+    @Test
+    public void menuReplyAfterTheScreenStoppedIsTakenWithoutCrashing() throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForRequests();
+        NewsFragment news = (NewsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        screen.pause();
+        ((android.view.ViewGroup) news.getView()).getChildAt(1).findViewById(R.id.btn_reload).performClick();
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) com.mitavan.myanmardigitalnews.network.ApiClient.retrofit.callFactory()).dispatcher();
+        while (requests.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        screen.stop();
+        waitForRequests();
     }
 
     private static List<String> titles(BreakingNewsAdapter adapter) {

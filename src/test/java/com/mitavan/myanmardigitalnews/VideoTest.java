@@ -84,7 +84,21 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void videoTabOfflineShowsFailLayoutAndReloadLoads() {
+    public void videoPageMadeVisibleBeforeItsViewLoadsOnceTheViewExists() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        VideoNewsFragment page = new VideoNewsFragment();
+        page.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitFor("sections", () -> count(page.getView(), R.id.vd_menu_rv) == 2);
+    }
+
+    @Test
+    public void videoTabFailedOrOfflineShowsFailLayoutAndReloadLoads() {
+        failRequests();
+        View failed = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1, VideoNewsFragment.class).getView();
+        waitFor("fail layout", () -> failed.findViewById(R.id.network_fail_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.progress_loading).getVisibility());
+        proxyTo(server.port());
         setOnline(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = tab(main, 1, VideoNewsFragment.class).getView();

@@ -79,6 +79,10 @@ public class CategoryNewsFragment extends Fragment
 
           @Override
           public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
+            // A reply that comes after the screen was left is dropped.
+            if (getActivity() == null) {
+              return;
+            }
             // Analytics is logged under the NEWS_TITLE argument on every response, successful or
             // not.
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());

@@ -67,8 +67,8 @@ public class FlipboardFragment extends Fragment {
         // Use Myanmar language in the adapter
         newsAdapter.setLang("my");
 
-        // Pick up News List
-        String flipBoardNewsList = new AppPreferences(getContext()).getString2("FLIPBOARD_NEWS", null);
+        // Pick up News List; an empty list until one has been saved
+        String flipBoardNewsList = new AppPreferences(getContext()).getString2("FLIPBOARD_NEWS", "[]");
         // The TypeToken keeps the generic element type so Gson builds NewsItem objects rather than
         // maps.
         Type listType = new TypeToken<List<NewsItem>>() {}.getType();

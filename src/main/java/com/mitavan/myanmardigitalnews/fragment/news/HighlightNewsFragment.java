@@ -79,6 +79,7 @@ public class HighlightNewsFragment extends Fragment
   private RelativeLayout networkFailLayout;
   private ProgressBar progressBar;
   private int scrollPage;
+  private TimerTask breakingNewsRotation;
   private RecyclerView highlightRecycler;
   private NewsListAdapter highlightAdapter;
   private List<NewsItem> highlightNews;
@@ -167,8 +168,8 @@ public class HighlightNewsFragment extends Fragment
   }
 
   /**
-   * Failures are ignored. The shared progress bar is hidden by whichever of the four requests
-   * succeeds first, so it stays visible only if all of them fail.
+   * Failures are ignored, except that of the highlights, which shows the fail layout. The shared
+   * progress bar is hidden by whichever of the four requests succeeds first.
    */
   private void loadBreakingNews() {
     ApiClient.createNewsService(NewsApi.class).getBreakingNews("my")
@@ -218,8 +219,8 @@ public class HighlightNewsFragment extends Fragment
         }
       }
       // A page holds 5 slots, and sponsor items always take theirs first. For example, 2 sponsor
-      // and 12 regular items give 3 regular items per page.
-      int dataPerPage = 5 - sponsorNews.size();
+      // and 12 regular items give 3 regular items per page; 5 or more sponsors leave none.
+      int dataPerPage = Math.max(5 - sponsorNews.size(), 0);
       int startIndex = (scrollPage * dataPerPage);
       // This wraps back to the first page once the start passes the end. With 3 per page and 12
       // regular items, scrollPage 4 starts at 12, which resets to page 0. If there are no regular
@@ -238,8 +239,12 @@ public class HighlightNewsFragment extends Fragment
       breakingNewsAdapter.setItems(sponsorNews);
       // Each pass schedules one new one-shot Timer, which chains the rotation every 3 seconds. The
       // timer runs off the UI thread, so the adapter update is posted back to it. The chain ends
-      // once getActivity() returns null.
-      new Timer().schedule(new TimerTask() {
+      // once getActivity() returns null. A pass cancels the one still pending, so a reload keeps
+      // a single chain.
+      if (breakingNewsRotation != null) {
+        breakingNewsRotation.cancel();
+      }
+      breakingNewsRotation = new TimerTask() {
 
         @Override
         public void run() {
@@ -257,7 +262,8 @@ public class HighlightNewsFragment extends Fragment
             }
           });
         }
-      }, 3000L);
+      };
+      new Timer().schedule(breakingNewsRotation, 3000L);
     }
   }
 
@@ -370,6 +376,9 @@ public class HighlightNewsFragment extends Fragment
 
         @Override
         public void onFailure(Call<List<NewsItem>> call, Throwable t) {
+          progressBar.setVisibility(View.GONE);
+          networkAccessLayout.setVisibility(View.GONE);
+          networkFailLayout.setVisibility(View.VISIBLE);
         }
       });
   }

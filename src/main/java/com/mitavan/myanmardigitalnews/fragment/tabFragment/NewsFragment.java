@@ -65,7 +65,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
                         contentLayout.setVisibility(View.VISIBLE);
 
-                        if (newsList != null) {
+                        if (newsList != null && !newsList.isEmpty()) {
 
                             adapter.setMenuItems(newsList);
 
@@ -74,14 +74,20 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
                             args.putString("URL", newsList.get(0).getAbsolute() + newsList.get(0).getDescription());
                             highlightFragment.setArguments(args);
 
-                            getChildFragmentManager().beginTransaction().replace(R.id.news_frag, highlightFragment).commit();
+                            // The reply may come after the tab's state was saved or it was left.
+                            getChildFragmentManager().beginTransaction().replace(R.id.news_frag, highlightFragment).commitAllowingStateLoss();
 
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<List<Banner>> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
+                    failLayout.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.GONE);
                 }
             });
 

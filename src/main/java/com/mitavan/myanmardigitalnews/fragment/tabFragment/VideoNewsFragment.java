@@ -55,6 +55,10 @@ public class VideoNewsFragment extends Fragment implements View.OnClickListener 
         // scrolling parent.
         videoList.setNestedScrollingEnabled(false);
         reloadButton.setOnClickListener(this);
+        // A page made visible before its view existed loads now.
+        if (getUserVisibleHint()) {
+            loadVideos();
+        }
         return rootView;
     }
 
@@ -74,15 +78,15 @@ public class VideoNewsFragment extends Fragment implements View.OnClickListener 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This reloads on every call with true, so the list is fetched again each time; loadVideos
-        // needs bindViews to have run first.
-        if (isVisibleToUser) {
+        // This reloads on every call with true once the view exists, so the list is fetched again
+        // each time; loadVideos needs bindViews to have run first.
+        if (isVisibleToUser && rootView != null) {
             loadVideos();
         }
     }
 
     /**
-     * When offline, only the fail layout with its reload button shows. When online, the list and
+     * When offline or when the request fails, only the fail layout with its reload button shows. When online, the list and
      * spinner show while the "my" menu items are requested.
      */
     private void loadVideos() {
@@ -109,11 +113,16 @@ public class VideoNewsFragment extends Fragment implements View.OnClickListener 
                             adapter.setMenuItems(menuItems);
                         }
 
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<List<VideoMenuItem>> call, Throwable t) {
+                    networkFailLayout.setVisibility(View.VISIBLE);
+                    videoList.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } else {
