@@ -150,11 +150,22 @@ public abstract class AppTestBase {
                 ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
+    private static okhttp3.Dispatcher requests() {
+        return ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+    }
+
     /** Runs the main looper until no request of the app is queued, running or waiting to be delivered. */
     protected static void waitForRequests() {
-        okhttp3.Dispatcher requests = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        okhttp3.Dispatcher requests = requests();
         waitFor("requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Waits until the running requests are answered, without running the main looper, so their replies stay queued. */
+    protected static void waitForAnswersKeepingRepliesQueued() throws InterruptedException {
+        while (requests().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive from other threads. */

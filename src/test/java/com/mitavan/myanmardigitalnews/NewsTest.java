@@ -198,10 +198,7 @@ public class NewsTest extends AppTestBase {
         NewsFragment news = (NewsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
         screen.pause();
         ((android.view.ViewGroup) news.getView()).getChildAt(1).findViewById(R.id.btn_reload).performClick();
-        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) com.mitavan.myanmardigitalnews.network.ApiClient.retrofit.callFactory()).dispatcher();
-        while (requests.runningCallsCount() > 0) {
-            Thread.sleep(10);
-        }
+        waitForAnswersKeepingRepliesQueued();
         screen.stop();
         waitForRequests();
     }

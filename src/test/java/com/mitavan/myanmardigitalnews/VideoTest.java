@@ -18,7 +18,6 @@ import com.mitavan.myanmardigitalnews.activities.VdDetailActivity;
 import com.mitavan.myanmardigitalnews.activities.VdListActivity;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.LiveStreamFragment;
 import com.mitavan.myanmardigitalnews.fragment.tabFragment.VideoNewsFragment;
-import com.mitavan.myanmardigitalnews.network.ApiClient;
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
 
 import java.util.Arrays;
@@ -73,10 +72,7 @@ public class VideoTest extends AppTestBase {
         RecyclerView sections = tab.findViewById(R.id.vd_menu_rv);
         RecyclerView.ViewHolder first = sections.findViewHolderForAdapterPosition(0);
         sections.getAdapter().onBindViewHolder(first, 0);
-        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
-        while (requests.runningCallsCount() > 0) {
-            Thread.sleep(10);
-        }
+        waitForAnswersKeepingRepliesQueued();
         failRequests();
         sections.getAdapter().onBindViewHolder(first, 1);
         waitForRequests();

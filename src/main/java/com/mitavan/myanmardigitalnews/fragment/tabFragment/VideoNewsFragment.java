@@ -86,8 +86,8 @@ public class VideoNewsFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * When offline or when the request fails, only the fail layout with its reload button shows. When online, the list and
-     * spinner show while the "my" menu items are requested.
+     * When offline or when the request fails, only the fail layout with its reload button shows.
+     * When online, the list and spinner show while the "my" menu items are requested.
      */
     private void loadVideos() {
         if (NetworkUtils.isNetworkAvailable()) {
