@@ -65,7 +65,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void failedAdsRequestHidesTheView() throws InterruptedException {
+    public void failedAdsRequestHidesTheView() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ads = main.findViewById(R.id.ads_home);
         waitFor("home ads", () -> ads.getVisibility() == View.VISIBLE);
@@ -73,8 +73,7 @@ public class AdsTest extends AppTestBase {
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
-        Thread.sleep(500);
-        idleFor(50);
+        waitForRequests();
         assertEquals(View.GONE, ads.getVisibility());
     }
 

@@ -59,8 +59,14 @@ public abstract class AppTestBase {
         proxyTo(1);
     }
 
-    /** Points the app's requests at the server on this port, dropping pooled connections to another. */
+    /**
+     * Points the app's requests at the server on this port, once the requests under way are answered, and
+     * drops the pooled connections to another, so that no later request reuses one.
+     */
     protected static void proxyTo(int port) {
+        if (ApiClient.retrofit != null) {
+            waitForAnswersKeepingRepliesQueued();
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         if (ApiClient.retrofit != null) {
@@ -161,10 +167,14 @@ public abstract class AppTestBase {
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** Waits until the running requests are answered, without running the main looper, so their replies stay queued. */
-    protected static void waitForAnswersKeepingRepliesQueued() throws InterruptedException {
-        while (requests().runningCallsCount() > 0) {
-            Thread.sleep(10);
+    /** Waits until the app's requests are answered, without running the main looper, so their replies stay queued. */
+    protected static void waitForAnswersKeepingRepliesQueued() {
+        while (requests().runningCallsCount() + requests().queuedCallsCount() > 0) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

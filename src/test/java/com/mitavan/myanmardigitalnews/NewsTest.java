@@ -192,7 +192,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void menuReplyAfterTheScreenStoppedIsTakenWithoutCrashing() throws InterruptedException {
+    public void menuReplyAfterTheScreenStoppedIsTakenWithoutCrashing() {
         org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         waitForRequests();
         NewsFragment news = (NewsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);

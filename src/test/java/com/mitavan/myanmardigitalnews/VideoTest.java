@@ -64,7 +64,7 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void aRowReboundToAnotherSectionIgnoresTheEarlierSectionsReply() throws InterruptedException {
+    public void aRowReboundToAnotherSectionIgnoresTheEarlierSectionsReply() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = tab(main, 1, VideoNewsFragment.class).getView();
         waitFor("sections", () -> count(tab, R.id.vd_menu_rv) == 2);
