@@ -72,7 +72,7 @@ public class VideoTest extends AppTestBase {
         RecyclerView sections = tab.findViewById(R.id.vd_menu_rv);
         RecyclerView.ViewHolder first = sections.findViewHolderForAdapterPosition(0);
         sections.getAdapter().onBindViewHolder(first, 0);
-        waitForAnswersKeepingRepliesQueued();
+        // The first section's reply is answered but stays queued while the proxy moves
         failRequests();
         sections.getAdapter().onBindViewHolder(first, 1);
         waitForRequests();
@@ -145,8 +145,7 @@ public class VideoTest extends AppTestBase {
 
     @Test
     public void videoDetailPlaysTheEmbeddedVideoAndListsRelatedOnes() {
-        Intent intent = new Intent(context(), VdDetailActivity.class).putExtra("nid", "601");
-        VdDetailActivity detail = Robolectric.buildActivity(VdDetailActivity.class, intent).setup().get();
+        VdDetailActivity detail = detail("601");
         assertEquals(Arrays.asList("Video"), toolbarTexts(detail));
         View root = detail.getWindow().getDecorView();
         YouTubePlayerView player = detail.findViewById(R.id.vd_player);
@@ -185,8 +184,7 @@ public class VideoTest extends AppTestBase {
     @Test
     public void videoDetailOfflineShowsFailLayoutAndReloads() {
         setOnline(false);
-        Intent intent = new Intent(context(), VdDetailActivity.class).putExtra("nid", "501");
-        VdDetailActivity detail = Robolectric.buildActivity(VdDetailActivity.class, intent).setup().get();
+        VdDetailActivity detail = detail("501");
         YouTubePlayerView player = detail.findViewById(R.id.vd_player);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.network_fail_layout).getVisibility());
         assertNull(player.getPlayer());
