@@ -68,7 +68,7 @@ public class FlipboardTest extends AppTestBase {
         assertEquals(Arrays.asList(pager.getString(R.string.title_activity_flipboard)), toolbarTexts(pager));
         ViewPager pages = pager.findViewById(R.id.flipboard_viewPager);
         waitFor("pager", () -> pages.getVisibility() == View.VISIBLE && pages.getChildCount() > 0);
-        assertTrue(new AppPreferences(pager).getString2("FLIPBOARD_NEWS", "").contains("\"nid\":\"411\""));
+        assertTrue(new AppPreferences(pager).getString("FLIPBOARD_NEWS", "").contains("\"nid\":\"411\""));
         int[] sizes = new int[3];
         for (int page = 0; page < 3; page++) {
             pages.setCurrentItem(page, false);

@@ -20,7 +20,7 @@ public class RulesTest extends AppTestBase {
     public void languageDefaultsToMyanmarAndReadsEnglishInAnyCase() {
         AppPreferences preferences = new AppPreferences(context());
         assertEquals(Language.MY, preferences.getLanguage());
-        assertEquals("my", preferences.getString2("LANG", null));
+        assertEquals("my", preferences.getString("LANG", null));
         preferences.setLanguage("EN");
         assertEquals(Language.EN, preferences.getLanguage());
         preferences.setLanguage("fr");

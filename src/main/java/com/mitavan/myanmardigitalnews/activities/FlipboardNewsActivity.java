@@ -63,7 +63,7 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
                             // saving.
                             String savedDataString = new Gson().toJson(response.body());
                             AppPreferences appPreferences = new AppPreferences(FlipboardNewsActivity.this);
-                            appPreferences.putString2("FLIPBOARD_NEWS", savedDataString);
+                            appPreferences.putString("FLIPBOARD_NEWS", savedDataString);
                             return;
                         }
                     }

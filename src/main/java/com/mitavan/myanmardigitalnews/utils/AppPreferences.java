@@ -28,7 +28,7 @@ public class AppPreferences {
     /**
      * Returns def when the read throws, e.g. when the key holds a non-string value.
      */
-    public String getString2(final String key, final String def) {
+    public String getString(final String key, final String def) {
         try {
             return getPreferences().getString(key, def);
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class AppPreferences {
     }
 
     public void setLanguage(String language) {
-        this.putString2("LANG", language);
+        this.putString("LANG", language);
     }
 
     public void setFirstTimeLaunch(boolean isFirstTime) {
@@ -52,7 +52,7 @@ public class AppPreferences {
     /**
      * commit() writes synchronously; any exception is ignored and the caller gets no signal.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         try {
             getEditor().putString(key, value);
             getEditor().commit();
@@ -65,10 +65,10 @@ public class AppPreferences {
      * maps to MY.
      */
     public Language getLanguage() {
-        String lang = getString2("LANG", null);
+        String lang = getString("LANG", null);
 
         if (lang == null) {
-            putString2("LANG", "my");
+            putString("LANG", "my");
             return Language.MY;
         }
 

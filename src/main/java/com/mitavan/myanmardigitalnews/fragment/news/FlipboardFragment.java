@@ -68,7 +68,7 @@ public class FlipboardFragment extends Fragment {
         newsAdapter.setLang("my");
 
         // Pick up News List; an empty list until one has been saved
-        String flipBoardNewsList = new AppPreferences(getContext()).getString2("FLIPBOARD_NEWS", "[]");
+        String flipBoardNewsList = new AppPreferences(getContext()).getString("FLIPBOARD_NEWS", "[]");
         // The TypeToken keeps the generic element type so Gson builds NewsItem objects rather than
         // maps.
         Type listType = new TypeToken<List<NewsItem>>() {}.getType();
