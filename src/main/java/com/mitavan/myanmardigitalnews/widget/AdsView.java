@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,9 +79,9 @@ public class AdsView extends FrameLayout
       return null;
     }
 
-    for (AdConfig boas : ads) {
-      if (boas.getPlaceHolder().equals(zone)) {
-        return boas;
+    for (AdConfig ad : ads) {
+      if (ad.getPlaceHolder().equals(zone)) {
+        return ad;
       }
     }
     return null;
@@ -108,25 +109,25 @@ public class AdsView extends FrameLayout
   /**
    * The click is logged even when the URL is blank and nothing opens.
    */
-  private void onSponsorAdClick(AdConfig boas, View view) {
-    String url = boas.getAdsUrl();
+  private void onSponsorAdClick(AdConfig ad, View view) {
+    String url = ad.getAdsUrl();
     if (url != null && !url.trim().isEmpty()) {
       openUrl(url);
     }
     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
 
-    Bundle mFa = new Bundle();
-    mFa.putString("sponsor_ad_screen", adScreen);
-    mFa.putString("sponsor_ad_click", boas.getNid());
-    firebaseAnalytics.logEvent("event_ad_sponsor_click", mFa);
+    Bundle params = new Bundle();
+    params.putString("sponsor_ad_screen", adScreen);
+    params.putString("sponsor_ad_click", ad.getNid());
+    firebaseAnalytics.logEvent("event_ad_sponsor_click", params);
   }
 
-  private void onPopupAdClick(AdConfig boas, FirebaseAnalytics firebaseAnalytics, View view) {
-    Bundle mFa1 = new Bundle();
-    mFa1.putString("popup_ad_click", boas.getNid());
-    mFa1.putString("popup_ad_screen", adScreen);
-    firebaseAnalytics.logEvent("event_ad_popup_click", mFa1);
-    String url = boas.getAdsUrl();
+  private void onPopupAdClick(AdConfig ad, FirebaseAnalytics firebaseAnalytics, View view) {
+    Bundle params = new Bundle();
+    params.putString("popup_ad_click", ad.getNid());
+    params.putString("popup_ad_screen", adScreen);
+    firebaseAnalytics.logEvent("event_ad_popup_click", params);
+    String url = ad.getAdsUrl();
     openUrl(url);
   }
 
@@ -142,31 +143,31 @@ public class AdsView extends FrameLayout
         getContext().startActivity(intent);
       }
     } catch (Exception e) {
-      // Do noting
+      // Do nothing
     }
   }
 
   /**
    * Keeps list order and returns an empty list when nothing matches; null only for a null input.
    */
-  private List<AdConfig> filterAdsByZone(List<AdConfig> ads, String browse) {
+  private List<AdConfig> filterAdsByZone(List<AdConfig> ads, String zone) {
     if (ads == null) {
       return null;
     }
 
-    List<AdConfig> browsePage = new ArrayList<>();
+    List<AdConfig> zoneAds = new ArrayList<>();
     for (AdConfig ad : ads) {
-      if (ad.getPlaceHolder().equals(browse)) {
-        browsePage.add(ad);
+      if (ad.getPlaceHolder().equals(zone)) {
+        zoneAds.add(ad);
       }
     }
 
-    return browsePage;
+    return zoneAds;
   }
 
   /**
-   * Builds a new dialog on each call. Colour 0 is fully transparent, so only dialogView's own
-   * drawing shows.
+   * Builds a new dialog on each call. Its window background is transparent, so only dialogView's
+   * own drawing shows.
    */
   private void createDialog() {
     dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_ads, this, false);
@@ -177,7 +178,7 @@ public class AdsView extends FrameLayout
     builder.setView(dialogView);
     dialog = builder.create();
     Window window = dialog.getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     dialogView.findViewById(R.id.button_dialog_close).setOnClickListener(v -> dismissDialog(v));
   }
@@ -195,7 +196,7 @@ public class AdsView extends FrameLayout
         List<AdConfig> ads = response.body();
         // An unsuccessful response, a null list and an empty list all count as failure, and the
         // listener receives null.
-        if (!response.isSuccessful() || ads == null || ads.isEmpty() || ads == null || ads.isEmpty()) {
+        if (!response.isSuccessful() || ads == null || ads.isEmpty()) {
           setVisibility(GONE);
           if (listener != null) {
             listener.onAdsFailed(null);
@@ -226,10 +227,10 @@ public class AdsView extends FrameLayout
     });
   }
 
-  private void setAds(List<AdConfig> boas) {
+  private void setAds(List<AdConfig> ads) {
     // Splash uses only the first "101" ad. If there is none, it goes straight to MainActivity.
     if ("ADS_SCREEN_SPLASH".equals(adScreen)) {
-      List<AdConfig> splashFooter = filterAdsByZone(boas, "101");
+      List<AdConfig> splashFooter = filterAdsByZone(ads, "101");
       if (splashFooter == null || splashFooter.isEmpty()) {
         setVisibility(GONE);
         getContext().startActivity(new Intent(getContext(), MainActivity.class));
@@ -238,30 +239,30 @@ public class AdsView extends FrameLayout
         setSplashFooterAds(splashFooter.get(0));
       }
     } else if ("ADS_SCREEN_HOME".equals(adScreen)) {
-      List<AdConfig> sponsor = filterAdsByZone(boas, "120");
-      AdConfig popup = findFirstAdByZone(boas, "100");
+      List<AdConfig> sponsor = filterAdsByZone(ads, "120");
+      AdConfig popup = findFirstAdByZone(ads, "100");
       // setPopupAds always hides this view, so it has to run before setFooterAds, which may show
       // it again.
       setPopupAds(popup);
       setFooterAds(sponsor);
-      AdConfig boasSponsor = findFirstAdByZone(boas, "99");
+      AdConfig sponsorAd = findFirstAdByZone(ads, "99");
       // adImageView is null when the view was set up through setup().
-      if (boasSponsor != null && adImageView != null) {
+      if (sponsorAd != null && adImageView != null) {
         adImageView.setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.with(getContext()).load(boasSponsor.getAndroidPhone()).into(adImageView);
-        adImageView.setOnClickListener(v -> onSponsorAdClick(boasSponsor, v));
+        com.bumptech.glide.Glide.with(getContext()).load(sponsorAd.getAndroidPhone()).into(adImageView);
+        adImageView.setOnClickListener(v -> onSponsorAdClick(sponsorAd, v));
       } else if (adImageView != null) {
         adImageView.setVisibility(View.GONE);
       }
     } else if ("ADS_SCREEN_NEWSPAPER_HOME".equals(adScreen)) {
-      AdConfig popup = findFirstAdByZone(boas, "103");
+      AdConfig popup = findFirstAdByZone(ads, "103");
       setPopupAds(popup);
       addCloseFooter();
       footerView.setVisibility(GONE);
     } else if ("ADS_SCREEN_NEWSPAPER_READER".equals(adScreen)) {
-      List<AdConfig> footer = filterAdsByZone(boas, "102");
-      AdConfig boasPopup = findFirstAdByZone(boas, "104");
-      setPopupAds(boasPopup);
+      List<AdConfig> footer = filterAdsByZone(ads, "102");
+      AdConfig popupAd = findFirstAdByZone(ads, "104");
+      setPopupAds(popupAd);
       setFooterAds(footer);
     }
   }
@@ -277,28 +278,28 @@ public class AdsView extends FrameLayout
       footerView.setVisibility(VISIBLE);
       SliderLayout sliderShow = footerView.findViewById(R.id.slider);
       sliderShow.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-      for (AdConfig boas : footers) {
-        if (boas.getAndroidPhone() == null || boas.getAndroidPhone().trim().isEmpty()) {
+      for (AdConfig ad : footers) {
+        if (ad.getAndroidPhone() == null || ad.getAndroidPhone().trim().isEmpty()) {
           continue;
         }
         com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getContext());
-        textSliderView.image(boas.getAndroidPhone())
+        textSliderView.image(ad.getAndroidPhone())
             .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside)
             .setOnSliderClickListener(AdsView.this);
         Bundle bundle = new Bundle();
         // The slider click handler reads these keys back.
-        bundle.putString("TARGET", boas.getAdsUrl());
-        bundle.putString("AD_ID", boas.getNid());
+        bundle.putString("TARGET", ad.getAdsUrl());
+        bundle.putString("AD_ID", ad.getNid());
         textSliderView.bundle(bundle);
         sliderShow.addSlider(textSliderView);
 
         FirebaseAnalytics firebaseAnalytics =
             FirebaseAnalytics.getInstance(getContext());
 
-        Bundle mFa = new Bundle();
-        mFa.putString("footer_ad_seen", boas.getNid());
-        mFa.putString("footer_ad_screen", adScreen);
-        firebaseAnalytics.logEvent("event_ad_footer_seen", mFa);
+        Bundle params = new Bundle();
+        params.putString("footer_ad_seen", ad.getNid());
+        params.putString("footer_ad_screen", adScreen);
+        firebaseAnalytics.logEvent("event_ad_footer_seen", params);
       }
     } else {
       setVisibility(GONE);
@@ -308,24 +309,24 @@ public class AdsView extends FrameLayout
   /**
    * Hides this view even when there is no popup.
    */
-  private void setPopupAds(AdConfig boasPopup) {
+  private void setPopupAds(AdConfig popupAd) {
     setVisibility(GONE);
-    if (boasPopup == null) {
+    if (popupAd == null) {
       return;
     }
     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
 
-    Bundle mFa = new Bundle();
-    mFa.putString("popup_ad_seen", boasPopup.getNid());
-    mFa.putString("popup_ad_screen", adScreen);
-    firebaseAnalytics.logEvent("event_ad_popup_seen", mFa);
+    Bundle params = new Bundle();
+    params.putString("popup_ad_seen", popupAd.getNid());
+    params.putString("popup_ad_screen", adScreen);
+    firebaseAnalytics.logEvent("event_ad_popup_seen", params);
 
     createDialog();
     Picasso.with(getContext())
-        .load(boasPopup.getAndroidPhone())
+        .load(popupAd.getAndroidPhone())
         .into(dialogImage);
     dialog.show();
-    dialogImage.setOnClickListener(v -> onPopupAdClick(boasPopup, firebaseAnalytics, v));
+    dialogImage.setOnClickListener(v -> onPopupAdClick(popupAd, firebaseAnalytics, v));
   }
 
   /**
@@ -333,8 +334,8 @@ public class AdsView extends FrameLayout
    * adds no slide, but the wait still happens. The seen event uses the footer event name with
    * splash_ keys.
    */
-  private void setSplashFooterAds(AdConfig boas1) {
-    if (boas1 == null) {
+  private void setSplashFooterAds(AdConfig splashAd) {
+    if (splashAd == null) {
       setVisibility(GONE);
     } else {
       setVisibility(VISIBLE);
@@ -342,7 +343,7 @@ public class AdsView extends FrameLayout
       footerView.setVisibility(VISIBLE);
       SliderLayout sliderShow = footerView.findViewById(R.id.slider);
       sliderShow.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-      if (boas1.getAndroidPhone() == null || boas1.getAndroidPhone().trim().isEmpty()) {
+      if (splashAd.getAndroidPhone() == null || splashAd.getAndroidPhone().trim().isEmpty()) {
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
             getContext().startActivity(new Intent(getContext(), MainActivity.class));
@@ -351,12 +352,12 @@ public class AdsView extends FrameLayout
         }, 3000);
       } else {
         com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getContext());
-        textSliderView.image(boas1.getAndroidPhone())
+        textSliderView.image(splashAd.getAndroidPhone())
             .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside)
             .setOnSliderClickListener(AdsView.this);
-        Bundle _bundle = new Bundle();
-        _bundle.putString("TARGET", boas1.getAdsUrl());
-        textSliderView.bundle(_bundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("TARGET", splashAd.getAdsUrl());
+        textSliderView.bundle(bundle);
         sliderShow.addSlider(textSliderView);
         sliderShow.stopAutoCycle();
 
@@ -370,10 +371,10 @@ public class AdsView extends FrameLayout
       FirebaseAnalytics firebaseAnalytics =
           FirebaseAnalytics.getInstance(getContext());
 
-      Bundle mFa = new Bundle();
-      mFa.putString("splash_ad_seen", boas1.getNid());
-      mFa.putString("splash_ad_screen", adScreen);
-      firebaseAnalytics.logEvent("event_ad_footer_seen", mFa);
+      Bundle params = new Bundle();
+      params.putString("splash_ad_seen", splashAd.getNid());
+      params.putString("splash_ad_screen", adScreen);
+      firebaseAnalytics.logEvent("event_ad_footer_seen", params);
     }
   }
 
@@ -386,24 +387,24 @@ public class AdsView extends FrameLayout
     FirebaseAnalytics firebaseAnalytics =
         FirebaseAnalytics.getInstance(getContext());
 
-    Bundle mFa = new Bundle();
-    mFa.putString("footer_ad_click", bundle.getString("AD_ID"));
-    mFa.putString("footer_ad_screen", adScreen);
-    firebaseAnalytics.logEvent("event_ad_footer_click", mFa);
+    Bundle params = new Bundle();
+    params.putString("footer_ad_click", bundle.getString("AD_ID"));
+    params.putString("footer_ad_screen", adScreen);
+    firebaseAnalytics.logEvent("event_ad_footer_click", params);
   }
 
   /**
    * Hides the view and requests the ads again on every call. sponsorImageView may be null.
    */
-  public void loadAds(String mScreen, ImageView sponsorImageView) {
-    adScreen = mScreen;
+  public void loadAds(String screen, ImageView sponsorImageView) {
+    adScreen = screen;
     adImageView = sponsorImageView;
     setVisibility(GONE);
     getAds();
   }
 
-  public void setOnAdsLoadedListener(AdsLoadListener mListener) {
-    listener = mListener;
+  public void setOnAdsLoadedListener(AdsLoadListener listener) {
+    this.listener = listener;
   }
 
   public void setup(String adScreen) {
