@@ -51,7 +51,7 @@ public class NewsDetailActivity extends BaseLocaleActivity implements View.OnCli
 
     private String newsId, language, relatedArticle;
 
-    private List<NewsItem> relatedList;
+    private List<NewsItem> articles;
 
     private RelatedNewsAdapter relatedNewsAdapter;
 
@@ -74,9 +74,9 @@ public class NewsDetailActivity extends BaseLocaleActivity implements View.OnCli
                         detailLayout.setVisibility(View.VISIBLE);
                         // The endpoint returns a list, and only its first element is used as the
                         // article. A null or empty list hides the detail layout.
-                        relatedList = response.body();
-                        if (relatedList != null && !relatedList.isEmpty()) {
-                            NewsItem item = relatedList.get(0);
+                        articles = response.body();
+                        if (articles != null && !articles.isEmpty()) {
+                            NewsItem item = articles.get(0);
                             String title = item.getTitle();
                             String body = item.getBody();
                             String category = item.getCategory();
@@ -88,10 +88,8 @@ public class NewsDetailActivity extends BaseLocaleActivity implements View.OnCli
                             if (date != null && !date.trim().isEmpty()){
                                 String[] separatedDateTime = date.split("-");
                                 if (separatedDateTime.length > 1) {
-                                    String _date = separatedDateTime[0];
-                                    String _time = separatedDateTime[1];
-                                    dateView.setText(_date);
-                                    timeView.setText(_time);
+                                    dateView.setText(separatedDateTime[0]);
+                                    timeView.setText(separatedDateTime[1]);
                                 }
                             }
                             titleView.setText(title);
@@ -152,10 +150,10 @@ public class NewsDetailActivity extends BaseLocaleActivity implements View.OnCli
     /**
      * Does nothing when offline.
      */
-    private void loadRelatedNews(String param, String lang){
+    private void loadRelatedNews(String relatedArticle, String lang){
         if (NetworkUtils.isNetworkAvailable()){
             NewsApi newsApi = ApiClient.createNewsService(NewsApi.class);
-            Call<List<NewsItem>> listCall = newsApi.getRelatedNews(lang, param);
+            Call<List<NewsItem>> listCall = newsApi.getRelatedNews(lang, relatedArticle);
             listCall.enqueue(new Callback<List<NewsItem>>() {
                 @Override
                 public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {

@@ -57,11 +57,11 @@ public class PDFActivity extends BaseLocaleActivity{
     }
 
     private void openLink(com.github.barteksc.pdfviewer.model.LinkTapEvent link) {
-        String link_ = link.getLink().getUri();
+        String uri = link.getLink().getUri();
 
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("TITLE", "");
-        intent.putExtra("URL", link_);
+        intent.putExtra("URL", uri);
         startActivity(intent);
     }
 

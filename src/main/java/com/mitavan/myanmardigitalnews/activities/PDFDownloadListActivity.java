@@ -95,13 +95,13 @@ public class PDFDownloadListActivity extends BaseLocaleActivity {
         protected NewsPageData doInBackground(Void... voids) {
             File extStore = Environment.getExternalStorageDirectory();
 
-            File myFile = new File(extStore, "mdn");
+            File mdnDir = new File(extStore, "mdn");
 
             NewsPageData newsPageData = new NewsPageData();
             ArrayList<Bitmap> imagesList = new ArrayList<>();
             // When the folder does not exist, both lists stay empty.
-            if (myFile.exists()) {
-                File[] listOfFiles = myFile.listFiles();
+            if (mdnDir.exists()) {
+                File[] listOfFiles = mdnDir.listFiles();
 
 
                 for (int i = 0; i < listOfFiles.length; i++) {

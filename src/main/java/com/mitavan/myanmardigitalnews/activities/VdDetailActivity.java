@@ -62,11 +62,11 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
      * Called with the related-article id from the detail response, not the news id. Does nothing
      * without a network connection, and a failed call changes nothing on screen.
      */
-    private void loadRelatedVideos(String newsId) {
+    private void loadRelatedVideos(String relatedId) {
 
         if (NetworkUtils.isNetworkAvailable()) {
             NewsApi service = ApiClient.createNewsService(NewsApi.class);
-            service.getMyanmarRelatedNews(newsId).enqueue(new retrofit2.Callback<List<NewsItem>>() {
+            service.getMyanmarRelatedNews(relatedId).enqueue(new retrofit2.Callback<List<NewsItem>>() {
                 @Override
                 public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
                     DebugLog.logError("VD RESPONSE", response.toString());
@@ -213,9 +213,9 @@ public class VdDetailActivity extends BaseLocaleActivity implements View.OnClick
 
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "VideoDetail_View", null);
-        Bundle Video_View = new Bundle();
-        Video_View.putString("VideoDetail_View", "VideoDetail_View");
-        mFirebaseAnalytics.logEvent("VideoDetail_View", Video_View);
+        Bundle analyticsBundle = new Bundle();
+        analyticsBundle.putString("VideoDetail_View", "VideoDetail_View");
+        mFirebaseAnalytics.logEvent("VideoDetail_View", analyticsBundle);
 
         bindViews();
         setupRelatedList();

@@ -208,9 +208,9 @@ public class VdListActivity extends BaseLocaleActivity implements View.OnClickLi
 
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "VideoList_View", null);
-        Bundle Video_View = new Bundle();
-        Video_View.putString("VideoList_View", "VideoList_View");
-        mFirebaseAnalytics.logEvent("VideoList_View", Video_View);
+        Bundle analyticsBundle = new Bundle();
+        analyticsBundle.putString("VideoList_View", "VideoList_View");
+        mFirebaseAnalytics.logEvent("VideoList_View", analyticsBundle);
 
         bindViews();
 

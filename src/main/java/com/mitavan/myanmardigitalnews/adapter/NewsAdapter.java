@@ -62,13 +62,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   }
 
   private void bindItem(int position, NewsHolder viewHolder) {
-    String title_ = items.get(position).getCreated();
+    String created = items.get(position).getCreated();
     String date = null, time = null;
     // the created value holds "date-time"
-    if (title_ != null && !title_.trim().isEmpty()) {
+    if (created != null && !created.trim().isEmpty()) {
       // Splits on every "-". For example, "x-y-z" gives date "x" and time "y", and "z" is dropped.
       // A date written with hyphens is cut at its first one.
-      String[] split = title_.split("-");
+      String[] split = created.split("-");
       if (split.length > 1) {
         // date -> success
         date = split[0];
@@ -97,9 +97,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     RequestOptions options = new RequestOptions();
     options.placeholder(R.color.color_grey300);
     options.error(R.color.color_grey300);
-    String img_ = items.get(position).getImage();
+    String image = items.get(position).getImage();
     // Rows with no image start no Glide load; a recycled row drops its earlier picture.
-    if (img_ != null && !img_.isEmpty()) {
+    if (image != null && !image.isEmpty()) {
       Glide.with(context).load(items.get(position).getImage()).apply(options).into(viewHolder.imageView);
     } else {
       Glide.with(context).clear(viewHolder.imageView);

@@ -47,18 +47,18 @@ public class PDFDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     // onCreateViewHolder only ever makes PDFDownloadHolder, so this cast holds.
-    PDFDownloadHolder holder_ = (PDFDownloadHolder) holder;
+    PDFDownloadHolder pdfHolder = (PDFDownloadHolder) holder;
     final FeedItem feedItem = pdfItems.get(position);
     // Shows the publish date as a two-digit day and month and a four-digit year, separated by
     // slashes.
     DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     String date = dateFormat.format(feedItem.getPublishDate());
-    holder_.pdfDate.setText(date);
+    pdfHolder.pdfDate.setText(date);
     // thumbnails needs an entry for every position in pdfItems.
-    holder_.pdfThumbnail.setImageBitmap(thumbnails.get(position));
+    pdfHolder.pdfThumbnail.setImageBitmap(thumbnails.get(position));
     // position is captured when the row is bound. The full refresh after a delete rebinds rows, so
     // their listeners get fresh positions.
-    holder_.pdfDelete.setOnClickListener(new View.OnClickListener() {
+    pdfHolder.pdfDelete.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         new AlertDialog.Builder(context).setTitle("Delete")
             .setMessage("Are you sure to delete this PDF ?")
@@ -95,7 +95,7 @@ public class PDFDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             .show();
       }
     });
-    holder_.itemView.setOnClickListener(new View.OnClickListener() {
+    pdfHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         openPdf(position);
       }

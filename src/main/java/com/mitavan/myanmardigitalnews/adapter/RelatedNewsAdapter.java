@@ -73,10 +73,10 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         options.placeholder(R.color.color_grey300);
         options.error(R.color.color_grey300);
 
-        String image_url = items.get(position).getImage();
+        String imageUrl = items.get(position).getImage();
         // Glide loads only a non-empty url. The grey placeholder shows while loading and
         // the grey error colour shows if loading fails. A recycled row drops its earlier picture.
-        if(image_url !=null && !image_url.isEmpty()){
+        if(imageUrl !=null && !imageUrl.isEmpty()){
             Glide.with(context)
                     .load(items.get(position).getImage())
                     .apply(options)

@@ -34,11 +34,11 @@ public class SpinnerArrayAdapter extends ArrayAdapter {
       convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
     }
     // layoutRes must contain a TextView with id android.R.id.text1.
-    TextView text_1 = convertView.findViewById(android.R.id.text1);
-    text_1.setText(items.get(position));
-    text_1.setTextColor(Color.parseColor("#666666"));
+    TextView textView = convertView.findViewById(android.R.id.text1);
+    textView.setText(items.get(position));
+    textView.setTextColor(Color.parseColor("#666666"));
     // A plain float in setTextSize is in sp, so the text scales with the user's font setting.
-    text_1.setTextSize(14);
+    textView.setTextSize(14);
     return super.getDropDownView(position, convertView, parent);
   }
 
@@ -49,10 +49,10 @@ public class SpinnerArrayAdapter extends ArrayAdapter {
     if (convertView == null) {
       convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
     }
-    TextView text_1 = convertView.findViewById(android.R.id.text1);
-    text_1.setText(items.get(position));
-    text_1.setTextColor(context.getResources().getColor(R.color.color_white));
-    text_1.setTextSize(14);
+    TextView textView = convertView.findViewById(android.R.id.text1);
+    textView.setText(items.get(position));
+    textView.setTextColor(context.getResources().getColor(R.color.color_white));
+    textView.setTextSize(14);
     return super.getView(position, convertView, parent);
   }
 }

@@ -53,14 +53,14 @@ public class VdNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Only the first space-separated word is shown, so "Sports News" becomes "Sports".
         // category must not be null.
-        String catArr[]= items.get(position).getCategory().split(" ");
-        viewHolder.categoryLabel.setText(catArr[0]);
+        String categoryWords[]= items.get(position).getCategory().split(" ");
+        viewHolder.categoryLabel.setText(categoryWords[0]);
 
         // created must contain "-". For example, "12 Jan 2018-10:30 AM" gives date "12 Jan 2018"
         // and time "10:30 AM".
-        String tempArr[] = items.get(position).getCreated().split("-");
-        viewHolder.dateLabel.setText(tempArr[0]);
-        viewHolder.timeLabel.setText(tempArr[1]);
+        String dateTime[] = items.get(position).getCreated().split("-");
+        viewHolder.dateLabel.setText(dateTime[0]);
+        viewHolder.timeLabel.setText(dateTime[1]);
 
         String video=items.get(position).getVideoEmbed();
 

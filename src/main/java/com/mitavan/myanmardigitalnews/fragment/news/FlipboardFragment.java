@@ -68,32 +68,32 @@ public class FlipboardFragment extends Fragment {
         newsAdapter.setLang("my");
 
         // Pick up News List; an empty list until one has been saved
-        String flipBoardNewsList = new AppPreferences(getContext()).getString("FLIPBOARD_NEWS", "[]");
+        String savedNewsJson = new AppPreferences(getContext()).getString("FLIPBOARD_NEWS", "[]");
         // The TypeToken keeps the generic element type so Gson builds NewsItem objects rather than
         // maps.
         Type listType = new TypeToken<List<NewsItem>>() {}.getType();
-        List<NewsItem> flipboardNewsList = new Gson().fromJson(flipBoardNewsList, listType);
+        List<NewsItem> flipboardNewsList = new Gson().fromJson(savedNewsJson, listType);
 
         List<NewsItem> row1NewsList = new ArrayList<>();
         List<NewsItem> row2NewsList = new ArrayList<>();
         List<NewsItem> row3NewsList = new ArrayList<>();
-        List<NewsItem> temp1List = new ArrayList<>();
+        List<NewsItem> remainingNews = new ArrayList<>();
 
         // Split news into three categories to correspond to Layout View Type
         for (int i = 0; i < flipboardNewsList.size(); i++) {
             if (i < 4) {
                 row1NewsList.add(flipboardNewsList.get(i));
             } else {
-                temp1List.add(flipboardNewsList.get(i));
+                remainingNews.add(flipboardNewsList.get(i));
             }
         }
         // Of the remainder, the first four form row 2 and everything after goes to row 3. For
         // example, 11 items split 4 / 4 / 3, and with 6 items row 3 is empty.
-        for (int j = 0; j < temp1List.size(); j++) {
+        for (int j = 0; j < remainingNews.size(); j++) {
             if (j < 4) {
-                row2NewsList.add(temp1List.get(j));
+                row2NewsList.add(remainingNews.get(j));
             } else {
-                row3NewsList.add(temp1List.get(j));
+                row3NewsList.add(remainingNews.get(j));
             }
         }
 

@@ -153,9 +153,9 @@ public class HighlightNewsFragment extends Fragment
   }
 
   private void setupVideoMenuRecycler(){
-    LinearLayoutManager videoMensRecyclerManager= new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
+    LinearLayoutManager layoutManager= new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
 
-    videoMenuRecycler.setLayoutManager(videoMensRecyclerManager);
+    videoMenuRecycler.setLayoutManager(layoutManager);
     videoMenuRecycler.addItemDecoration(new SpaceItemDecoration(40));
     videoMenuRecycler.setNestedScrollingEnabled(false);
   }
@@ -205,7 +205,7 @@ public class HighlightNewsFragment extends Fragment
     // An empty or null list shows nothing and schedules no timer, so the rotation stops.
     if (breakingNews != null && !breakingNews.isEmpty()) {
       List<NewsItem> sponsorNews = new ArrayList();
-      List<NewsItem> finalData = new ArrayList();
+      List<NewsItem> regularNews = new ArrayList();
       for (NewsItem item : breakingNews){
         // The same NewsItem objects are relabelled on every 3-second pass. The startsWith check
         // keeps the "(Sponsor)" prefix from being added more than once.
@@ -215,7 +215,7 @@ public class HighlightNewsFragment extends Fragment
           }
           sponsorNews.add(item);
         } else {
-          finalData.add(item);
+          regularNews.add(item);
         }
       }
       // A page holds 5 slots, and sponsor items always take theirs first. For example, 2 sponsor
@@ -225,17 +225,17 @@ public class HighlightNewsFragment extends Fragment
       // This wraps back to the first page once the start passes the end. With 3 per page and 12
       // regular items, scrollPage 4 starts at 12, which resets to page 0. If there are no regular
       // items, only the sponsor items are shown.
-      if (startIndex >= finalData.size()) {
+      if (startIndex >= regularNews.size()) {
         scrollPage = 0;
         startIndex = 0;
       }
       int endIndex = startIndex + dataPerPage - 1;
       // This clips the last page. With no sponsors and 12 regular items, page 2 runs from index 10
       // to 14, which is clipped to 11.
-      if (finalData.size() <= endIndex) {
-        endIndex = finalData.size() - 1;
+      if (regularNews.size() <= endIndex) {
+        endIndex = regularNews.size() - 1;
       }
-      sponsorNews.addAll(finalData.subList(startIndex, endIndex + 1));
+      sponsorNews.addAll(regularNews.subList(startIndex, endIndex + 1));
       breakingNewsAdapter.setItems(sponsorNews);
       // Each pass schedules one new one-shot Timer, which chains the rotation every 3 seconds. The
       // timer runs off the UI thread, so the adapter update is posted back to it. The chain ends

@@ -32,7 +32,7 @@ import java.util.List;
 public class NewsFragment extends Fragment implements View.OnClickListener,
         NewsMenuAdapter.OnMenuItemClickListener{
 
-    private List<Banner> newsList;
+    private List<Banner> menuItems;
 
     private RecyclerView newsMenu;
     private NewsMenuAdapter adapter;
@@ -59,19 +59,19 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
                     if (response.isSuccessful()) {
 
-                        newsList = response.body();
+                        menuItems = response.body();
                         progressBar.setVisibility(View.GONE);
 
 
                         contentLayout.setVisibility(View.VISIBLE);
 
-                        if (newsList != null && !newsList.isEmpty()) {
+                        if (menuItems != null && !menuItems.isEmpty()) {
 
-                            adapter.setMenuItems(newsList);
+                            adapter.setMenuItems(menuItems);
 
                             HighlightNewsFragment highlightFragment = new HighlightNewsFragment();
                             Bundle args=new Bundle();
-                            args.putString("URL", newsList.get(0).getAbsolute() + newsList.get(0).getDescription());
+                            args.putString("URL", menuItems.get(0).getAbsolute() + menuItems.get(0).getDescription());
                             highlightFragment.setArguments(args);
 
                             // The reply may come after the tab's state was saved or it was left.
@@ -103,15 +103,15 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View views = inflater.inflate(R.layout.fragment_news, container, false);
+        View view = inflater.inflate(R.layout.fragment_news, container, false);
 
         io.fabric.sdk.android.Fabric.with(getContext(), new com.crashlytics.android.Crashlytics());
 
-        newsMenu = views.findViewById(R.id.news_menu);
-        reloadButton = views.findViewById(R.id.btn_reload);
-        failLayout = views.findViewById(R.id.network_fail_layout);
-        contentLayout = views.findViewById(R.id.network_call_layout);
-        progressBar = views.findViewById(R.id.loading);
+        newsMenu = view.findViewById(R.id.news_menu);
+        reloadButton = view.findViewById(R.id.btn_reload);
+        failLayout = view.findViewById(R.id.network_fail_layout);
+        contentLayout = view.findViewById(R.id.network_call_layout);
+        progressBar = view.findViewById(R.id.loading);
 
 
 
@@ -124,7 +124,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
         loadNews();
 
-        return views;
+        return view;
     }
 
     @Override
@@ -162,16 +162,16 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
     }
 
     public void selectItem(int position) {
-        if(newsList != null && newsList.size() > position) {
-            onItemClick(newsList.get(position), position);
+        if(menuItems != null && menuItems.size() > position) {
+            onItemClick(menuItems.get(position), position);
             int count = newsMenu.getAdapter().getItemCount();
             for(int i = 0; i < count; i++) {
-                RecyclerView.ViewHolder view = newsMenu.findViewHolderForAdapterPosition(i);
-                if(view instanceof NewsMenuAdapter.MenuViewHolder) {
+                RecyclerView.ViewHolder holder = newsMenu.findViewHolderForAdapterPosition(i);
+                if(holder instanceof NewsMenuAdapter.MenuViewHolder) {
                     if(position == i) {
-                        ((NewsMenuAdapter.MenuViewHolder) view).getTitleText().setTextColor(getActivity().getResources().getColor(R.color.color_red700));
+                        ((NewsMenuAdapter.MenuViewHolder) holder).getTitleText().setTextColor(getActivity().getResources().getColor(R.color.color_red700));
                     } else {
-                        ((NewsMenuAdapter.MenuViewHolder) view).getTitleText().setTextColor(getActivity().getResources().getColor(R.color.color_black));
+                        ((NewsMenuAdapter.MenuViewHolder) holder).getTitleText().setTextColor(getActivity().getResources().getColor(R.color.color_black));
                     }
                 }
             }

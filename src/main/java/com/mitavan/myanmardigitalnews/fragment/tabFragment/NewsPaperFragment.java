@@ -158,8 +158,8 @@ public class NewsPaperFragment extends Fragment implements View.OnClickListener 
             return files;
         }
         for (int i = 0; i < fileNames.length; i++) {
-            String replace = fileNames[i].substring(fileNames[i].lastIndexOf("/") + 1).replace(".pdf", "");
-            files.add(replace);
+            String name = fileNames[i].substring(fileNames[i].lastIndexOf("/") + 1).replace(".pdf", "");
+            files.add(name);
         }
         return files;
     }

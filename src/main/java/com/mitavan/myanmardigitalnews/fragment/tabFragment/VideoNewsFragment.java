@@ -69,9 +69,9 @@ public class VideoNewsFragment extends Fragment implements View.OnClickListener 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // The cast requires the context passed in here to be an Activity.
         firebaseAnalytics.setCurrentScreen((Activity) context, "VideoNews_View", null);
-        Bundle fa = new Bundle();
-        fa.putString("VideoNews_View", "VideoNews_View");
-        firebaseAnalytics.logEvent("VideoNews_View", fa);
+        Bundle bundle = new Bundle();
+        bundle.putString("VideoNews_View", "VideoNews_View");
+        firebaseAnalytics.logEvent("VideoNews_View", bundle);
 
     }
 
