@@ -93,7 +93,7 @@ public class AdsViewActivity extends BaseLocaleActivity implements View.OnClickL
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setCurrentScreen(this, "Ads_Screen_View", null);
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("Ads_Screen_View", "Ads_Screen_View");
         firebaseAnalytics.logEvent("Ads_Screen_View", bundle);
 

@@ -254,7 +254,7 @@ public class EnglishNewsActivity extends AppCompatActivity
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setCurrentScreen(this, "EnglishNews_View", null);
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("EnglishNews_View", "EnglishNews_View");
         firebaseAnalytics.logEvent("EnglishNews_View", bundle);
 
@@ -280,7 +280,7 @@ public class EnglishNewsActivity extends AppCompatActivity
                 if(category != null) {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(EnglishNewsActivity.this);
                     firebaseAnalytics.setCurrentScreen(EnglishNewsActivity.this, category.getTitle(), null);
-                    android.os.Bundle bundle = new android.os.Bundle();
+                    Bundle bundle = new Bundle();
                     bundle.putString(category.getTitle(), category.getTitle());
                     firebaseAnalytics.logEvent(category.getTitle(), bundle);
 

@@ -20,8 +20,7 @@ import com.mitavan.myanmardigitalnews.network.DownloadTask;
 import com.mitavan.myanmardigitalnews.widget.AdsView;
 import com.crashlytics.android.Crashlytics;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.listener.OnErrorListener;
-import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.fabric.sdk.android.Fabric;
@@ -56,7 +55,7 @@ public class PDFActivity extends BaseLocaleActivity{
         Log.e("PDFActivity", "Displayed page " + displayedPage);
     }
 
-    private void openLink(com.github.barteksc.pdfviewer.model.LinkTapEvent link) {
+    private void openLink(LinkTapEvent link) {
         String uri = link.getLink().getUri();
 
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -73,10 +72,10 @@ public class PDFActivity extends BaseLocaleActivity{
         pdfView.fromFile(new File(path))
                 .enableSwipe(true).enableDoubletap(true).enableAnnotationRendering(true)
                 .pageFling(true).enableAntialiasing(true).autoSpacing(true)
-                .onError((OnErrorListener) PDFActivity::logError)
-                .onLoad((OnLoadCompleteListener) PDFActivity::logPageCount)
+                .onError(PDFActivity::logError)
+                .onLoad(PDFActivity::logPageCount)
                 .onDraw(PDFActivity::logPageDisplayed)
-                .linkHandler((com.github.barteksc.pdfviewer.link.LinkHandler) this::openLink)
+                .linkHandler(this::openLink)
                 .load();
     }
 

@@ -31,7 +31,6 @@ public class NewsPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    boolean isGrid = holder instanceof NewsPaperGridViewHolder;
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

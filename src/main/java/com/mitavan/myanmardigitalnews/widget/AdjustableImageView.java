@@ -24,7 +24,7 @@ public class AdjustableImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable != null && drawable.getIntrinsicWidth() != 0 && drawable.getIntrinsicHeight() != 0) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
-            int height = (int) (width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
+            int height = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

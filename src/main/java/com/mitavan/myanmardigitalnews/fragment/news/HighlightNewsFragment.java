@@ -143,7 +143,7 @@ public class HighlightNewsFragment extends Fragment
 
   private void setupBreakingNewsRecycler() {
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     breakingNewsRecycler.setLayoutManager(layoutManager);
     breakingNewsRecycler.setItemAnimator(new DefaultItemAnimator());
     breakingNewsRecycler.setHasFixedSize(true);
@@ -179,7 +179,7 @@ public class HighlightNewsFragment extends Fragment
         public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
           if (response.isSuccessful()) {
             breakingNews = response.body();
-            HighlightNewsFragment.this.progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             if (breakingNews != null) {
               // The adapter must exist before rotateBreakingNews runs, because that method calls
               // setItems on it.
@@ -204,13 +204,13 @@ public class HighlightNewsFragment extends Fragment
   private void rotateBreakingNews() {
     // An empty or null list shows nothing and schedules no timer, so the rotation stops.
     if (breakingNews != null && !breakingNews.isEmpty()) {
-      List<NewsItem> sponsorNews = new ArrayList();
-      List<NewsItem> regularNews = new ArrayList();
+      List<NewsItem> sponsorNews = new ArrayList<>();
+      List<NewsItem> regularNews = new ArrayList<>();
       for (NewsItem item : breakingNews){
         // The same NewsItem objects are relabelled on every 3-second pass. The startsWith check
         // keeps the "(Sponsor)" prefix from being added more than once.
         if ("98".equals(item.getCategory())) {
-          if (item.getTitle().startsWith("(Sponsor)") == false) {
+          if (!item.getTitle().startsWith("(Sponsor)")) {
             item.setTitle("(Sponsor) "+item.getTitle());
           }
           sponsorNews.add(item);
@@ -274,7 +274,7 @@ public class HighlightNewsFragment extends Fragment
         @Override
         public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
           if (response.isSuccessful()) {
-            HighlightNewsFragment.this.progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             flipboardNews = response.body();
             if (flipboardNews != null) {
               flipboardAdapter = new NewsListAdapter(getContext());
@@ -352,12 +352,12 @@ public class HighlightNewsFragment extends Fragment
         @Override
         public void onResponse(Call<List<NewsItem>> call, Response<List<NewsItem>> response) {
           if (response.isSuccessful()) {
-            HighlightNewsFragment.this.progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             highlightNews = response.body();
 
             if (highlightNews != null) {
-              List<NewsItem> highlight = new ArrayList();
-              List<NewsItem> normal = new ArrayList();
+              List<NewsItem> highlight = new ArrayList<>();
+              List<NewsItem> normal = new ArrayList<>();
               for (int i = 0; i < highlightNews.size(); i++) {
                 if (i < 5) {
                   highlight.add(highlightNews.get(i));
