@@ -42,8 +42,8 @@ public class FlipboardNewsActivity extends BaseLocaleActivity {
     private Button reloadButton;
 
     /**
-     * Uses the secondary service. The pager is shown and the data saved only for a successful
-     * reply with a non-null body.
+     * Requests the flipbook by its full URL. The pager is shown and the data saved only for a
+     * successful reply with a non-null body.
      */
     private void loadFlipboards() {
         if (NetworkUtils.isNetworkAvailable()) {

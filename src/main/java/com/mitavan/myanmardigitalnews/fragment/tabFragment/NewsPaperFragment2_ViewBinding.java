@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.mitavan.myanmardigitalnews.R;
 
@@ -16,11 +17,11 @@ public class NewsPaperFragment2_ViewBinding implements Unbinder {
   public NewsPaperFragment2_ViewBinding(NewsPaperFragment2 target, View source) {
     this.target = target;
 
-    target.mDatePickerButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_button, "field 'mDatePickerButton'", Button.class);
-    target.mDateLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
-    target.mDayLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.day_label, "field 'mDayLabel'", TextView.class);
-    target.mNewsPaperRecycerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.news_paper_recycler, "field 'mNewsPaperRecycerView'", RecyclerView.class);
-    target.mImageMenu = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_menu, "field 'mImageMenu'", ImageView.class);
+    target.mDatePickerButton = Utils.findRequiredViewAsType(source, R.id.date_button, "field 'mDatePickerButton'", Button.class);
+    target.mDateLabel = Utils.findRequiredViewAsType(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
+    target.mDayLabel = Utils.findRequiredViewAsType(source, R.id.day_label, "field 'mDayLabel'", TextView.class);
+    target.mNewsPaperRecycerView = Utils.findRequiredViewAsType(source, R.id.news_paper_recycler, "field 'mNewsPaperRecycerView'", RecyclerView.class);
+    target.mImageMenu = Utils.findRequiredViewAsType(source, R.id.image_menu, "field 'mImageMenu'", ImageView.class);
   }
 
   @Override
