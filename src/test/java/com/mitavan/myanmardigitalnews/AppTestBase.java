@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -133,6 +135,13 @@ public abstract class AppTestBase {
         assertEquals(View.GONE, offline.findViewById(R.id.network_fail_layout).getVisibility());
         assertEquals(View.VISIBLE, offlineWeb.getVisibility());
         assertEquals(url, shadowOf(offlineWeb).getLastLoadedUrl());
+    }
+
+    /** Shows the fragment alone in a plain host screen and returns it. */
+    protected static <F extends Fragment> F show(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     protected static Intent nextStarted(Activity activity) {

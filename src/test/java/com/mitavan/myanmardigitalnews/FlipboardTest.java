@@ -88,10 +88,7 @@ public class FlipboardTest extends AppTestBase {
 
     @Test
     public void flipboardPageShownBeforeAnyFlipbookIsSavedIsEmpty() {
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        FlipboardFragment page = FlipboardFragment.newInstance(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        assertEquals(0, count(page.getView(), R.id.fliboard_recycler));
+        assertEquals(0, count(show(FlipboardFragment.newInstance(0)).getView(), R.id.fliboard_recycler));
     }
 
     @Test

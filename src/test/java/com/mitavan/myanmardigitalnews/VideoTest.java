@@ -81,10 +81,9 @@ public class VideoTest extends AppTestBase {
 
     @Test
     public void videoPageMadeVisibleBeforeItsViewLoadsOnceTheViewExists() {
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         VideoNewsFragment page = new VideoNewsFragment();
         page.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        show(page);
         waitFor("sections", () -> count(page.getView(), R.id.vd_menu_rv) == 2);
     }
 
